@@ -1,0 +1,30 @@
+package com.norvolix.hello.dto.app;
+
+import java.io.Serializable;
+
+public class GoodsTypeAppDto implements Serializable
+{
+	private static final long serialVersionUID = -2479566399809524311L;
+	private int id;
+	private String name;
+
+	public int getId()
+	{
+		return id;
+	}
+
+	public void setId(int id)
+	{
+		this.id = id;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public void setName(String name)
+	{
+		this.name = name;
+	}
+}
