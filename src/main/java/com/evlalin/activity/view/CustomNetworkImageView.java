@@ -1,0 +1,18 @@
+package com.evlalin.activity.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import cn.android.volley.toolbox.NetworkImageView;
+
+/** A network image view that can stand in a layout. */
+public class CustomNetworkImageView extends NetworkImageView {
+
+	public CustomNetworkImageView(Context context) {
+		super(context);
+	}
+
+	public CustomNetworkImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}

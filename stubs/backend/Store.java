@@ -1,0 +1,66 @@
+/*
+ * The backend replacement's state, in memory: users and their tokens, and what each part of the
+ * app adds. It starts from seed.json, shipped beside it.
+ */
+package backend;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.map.ObjectMapper;
+
+public class Store {
+
+	public static class User {
+		public int id;
+		public String telphone;
+		public String password;
+		public String realName;
+		/** The chat service's sub-account, made at registration. */
+		public String voipAccount;
+		public String voipPwd;
+		public String subAccountSid;
+		public String subToken;
+	}
+
+	public final JsonNode seed;
+	public final Map<String, User> users = new LinkedHashMap<String, User>();
+	public final Map<String, User> tokens = new HashMap<String, User>();
+	private int lastId = 0;
+
+	Store() throws IOException {
+		seed = new ObjectMapper().readTree(Store.class.getResourceAsStream("seed.json"));
+		for (JsonNode node : seed.get("users")) {
+			User user = addUser(node.get("telphone").getTextValue(), node.get("password").getTextValue());
+			user.realName = node.get("realName").getTextValue();
+		}
+	}
+
+	public int nextId() {
+		return ++lastId;
+	}
+
+	/** A new user with a chat sub-account of its own. */
+	public User addUser(String telphone, String password) {
+		User user = new User();
+		user.id = nextId();
+		user.telphone = telphone;
+		user.password = password;
+		user.voipAccount = "8001" + String.format("%07d", user.id);
+		user.voipPwd = UUID.randomUUID().toString().substring(0, 8);
+		user.subAccountSid = UUID.randomUUID().toString().replace("-", "");
+		user.subToken = UUID.randomUUID().toString().replace("-", "");
+		users.put(telphone, user);
+		return user;
+	}
+
+	String newToken(User user) {
+		String token = UUID.randomUUID().toString().replace("-", "");
+		tokens.put(token, user);
+		return token;
+	}
+}
