@@ -5,6 +5,8 @@
 package backend;
 
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -27,9 +29,35 @@ public class Store {
 		public String subToken;
 	}
 
+	/** An instalment order; money as BigDecimal, states as the app's DTOs carry them. */
+	public static class Order {
+		public int id;
+		public String orderNum;
+		public User user;
+		public int goodsId;
+		public String goodsName;
+		public String imgUrl;
+		public String sourceName;
+		public BigDecimal price;
+		public BigDecimal firstPayment;
+		public BigDecimal principal;
+		public BigDecimal serviceFees;
+		public BigDecimal monthPayment;
+		public BigDecimal fare;
+		public int month;
+		public int deliveryType;
+		public int status;
+		public char verifyStatus = '0';
+		public char payStatus = '0';
+		public char expressStatus = '0';
+		public int addressId;
+		public Date created = new Date();
+	}
+
 	public final JsonNode seed;
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
 	public final Map<String, User> tokens = new HashMap<String, User>();
+	public final Map<Integer, Order> orders = new LinkedHashMap<Integer, Order>();
 	private int lastId = 0;
 
 	Store() throws IOException {
