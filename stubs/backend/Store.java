@@ -54,10 +54,23 @@ public class Store {
 		public Date created = new Date();
 	}
 
+	/** A delivery address; areaId is a city's code in the app's area tree. */
+	public static class Address {
+		public int id;
+		public User user;
+		public String name;
+		public String contact;
+		public String telphone;
+		public int areaId;
+		public String address;
+		public boolean isDefault;
+	}
+
 	public final JsonNode seed;
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
 	public final Map<String, User> tokens = new HashMap<String, User>();
 	public final Map<Integer, Order> orders = new LinkedHashMap<Integer, Order>();
+	public final Map<Integer, Address> addresses = new LinkedHashMap<Integer, Address>();
 	private int lastId = 0;
 
 	Store() throws IOException {
