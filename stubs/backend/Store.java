@@ -6,9 +6,11 @@ package backend;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -66,11 +68,35 @@ public class Store {
 		public boolean isDefault;
 	}
 
+	/**
+	 * A user's credit check. Each step (by SecurityCenterType name) and each photo is in a state:
+	 * 'a' not done, 'b' submitted, 'c' refused, 'd' under review, 'e' passed.
+	 */
+	public static class Credit {
+		public final Map<String, Character> status = new HashMap<String, Character>();
+		/** Why a step was refused, by step. */
+		public final Map<String, String> remarks = new HashMap<String, String>();
+		/** What the user entered, by SecurityCenterItemType name. */
+		public final Map<String, String> items = new HashMap<String, String>();
+		public final List<Photo> photos = new ArrayList<Photo>();
+	}
+
+	/** A photo of the credit check; type is the upload screen's type that asks for it. */
+	public static class Photo {
+		public int id;
+		public String type;
+		public String name;
+		public char status = 'a';
+		public String remark;
+		public byte[] data;
+	}
+
 	public final JsonNode seed;
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
 	public final Map<String, User> tokens = new HashMap<String, User>();
 	public final Map<Integer, Order> orders = new LinkedHashMap<Integer, Order>();
 	public final Map<Integer, Address> addresses = new LinkedHashMap<Integer, Address>();
+	public final Map<Integer, Credit> credits = new HashMap<Integer, Credit>();
 	private int lastId = 0;
 
 	Store() throws IOException {
