@@ -6,9 +6,13 @@ package backend;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.TreeSet;
 import java.util.Map;
 import java.util.UUID;
 
@@ -27,6 +31,37 @@ public class Store {
 		public String voipPwd;
 		public String subAccountSid;
 		public String subToken;
+		public String idCard;
+		public String webchat;
+		public String companyName;
+		public int areaId;
+		public int identityId;
+		public BigDecimal credit = BigDecimal.ZERO;
+		public BigDecimal creditSurplus = BigDecimal.ZERO;
+		/** The days signed in on. */
+		public final TreeSet<LocalDate> signDays = new TreeSet<LocalDate>();
+		/** Red packets, newest last. */
+		public final List<Bonus> bonuses = new ArrayList<Bonus>();
+		/** Messages to the user, newest last. */
+		public final List<Message> messages = new ArrayList<Message>();
+	}
+
+	/** A red packet: spent when used for a repayment. */
+	public static class Bonus {
+		public int id;
+		public String name;
+		public BigDecimal money;
+		public boolean used;
+		public Date created = new Date();
+	}
+
+	/** A message to a user. */
+	public static class Message {
+		public int id;
+		public String title;
+		public String content;
+		public boolean read;
+		public Date created = new Date();
 	}
 
 	/** An instalment order; money as BigDecimal, states as the app's DTOs carry them. */
@@ -58,6 +93,8 @@ public class Store {
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
 	public final Map<String, User> tokens = new HashMap<String, User>();
 	public final Map<Integer, Order> orders = new LinkedHashMap<Integer, Order>();
+	/** The registration code last sent to each phone number. */
+	public final Map<String, String> smsCodes = new HashMap<String, String>();
 	private int lastId = 0;
 
 	Store() throws IOException {

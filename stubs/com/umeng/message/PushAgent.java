@@ -28,4 +28,12 @@ public class PushAgent {
 
 	public void onAppStart() {
 	}
+
+	public boolean addAlias(String alias, String type) {
+		return true;
+	}
+
+	public boolean removeAlias(String alias, String type) {
+		return true;
+	}
 }

@@ -85,6 +85,9 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 		iv_day3 = (ImageView) findViewById(R.id.iv_day3);
 
 		tv_month = (TextView) findViewById(R.id.tv_month);
+		gridView = (GridView) findViewById(R.id.gridView);
+		adapter = new SignAdapter(this);
+		gridView.setAdapter(adapter);
 		Button btn_back = (Button) findViewById(R.id.btn_back);
 		btn_back.setOnClickListener(this);
 
@@ -255,6 +258,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 							if (dto.getStatus() == AppResponseStatus.SUCCESS) {
 								signDto = dto.getData();
 								refreshView();
+								refreshCalendar();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

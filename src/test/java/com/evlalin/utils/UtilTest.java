@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 public class UtilTest extends BackendTest {
 
 	@Test
-	public void chatSignInSavesTheSettingInOrder() throws Exception {
+	public void chatSignInAfterAFullExitUsesTheUserNameWithoutARealName() throws Exception {
 		Store.User user = backend.store.addUser("13900001201", "123456");
 		ImSubAccountsAppDto dto = new ImSubAccountsAppDto();
 		dto.setVoipAccount(user.voipAccount);
