@@ -6,6 +6,9 @@ import android.os.Looper;
 
 import backend.Backend;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,12 +31,22 @@ public abstract class BackendTest {
 		}
 	}
 
-	/** Runs the main looper until the network calls have been answered and handled. */
+	/**
+	 * Runs the main looper until the network calls have been answered and handled: every Volley
+	 * dispatcher waits for work, the replacement answers nothing, and the main looper is idle.
+	 */
 	protected static void settle() throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 20000;
 		for (int quiet = 0; quiet < 4 && System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idle();
-			quiet = backend.inFlight() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+			boolean idle = backend.inFlight() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if ((thread instanceof NetworkDispatcher || thread instanceof CacheDispatcher)
+						&& thread.getState() != Thread.State.WAITING) {
+					idle = false;
+				}
+			}
+			quiet = idle ? quiet + 1 : 0;
 			Thread.sleep(25);
 		}
 	}
