@@ -48,6 +48,7 @@ public class Backend {
 		server.createContext("/", this::handle);
 		AccountApi.register(this);
 		MeApi.register(this);
+		FriendApi.register(this);
 	}
 
 	/** Answers the call that RequestEnum names with this endpoint. */

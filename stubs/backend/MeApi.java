@@ -142,6 +142,20 @@ class MeApi {
 		return dto;
 	}
 
+	/** Leaves a message for the user. */
+	static void tell(Call call, Store.User user, String title, String content) {
+		Store.Message message = new Store.Message();
+		message.id = call.store.nextId();
+		message.title = title;
+		message.content = content;
+		user.messages.add(message);
+	}
+
+	/** The name others see: the real name, or the phone number. */
+	static String name(Store.User user) {
+		return user.realName == null || user.realName.isEmpty() ? user.telphone : user.realName;
+	}
+
 	static BigDecimal bonusLeft(Store.User user) {
 		BigDecimal left = BigDecimal.ZERO;
 		for (Store.Bonus bonus : user.bonuses) {

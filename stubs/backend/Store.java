@@ -55,6 +55,26 @@ public class Store {
 		public Date created = new Date();
 	}
 
+	/** A friend request from one user to another, in a group the asker chose: status a asked, b declined, c friends. */
+	public static class Friend {
+		public int id;
+		public User from;
+		public User to;
+		public String groupName;
+		public char status = 'a';
+		public Date created = new Date();
+	}
+
+	/** A request to vouch for an order: status a asked, b cancelled, c accepted, d declined. */
+	public static class Guarantee {
+		public int id;
+		public Order order;
+		public User to;
+		public BigDecimal bonus = BigDecimal.ZERO;
+		public char status = 'a';
+		public Date created = new Date();
+	}
+
 	/** A message to a user. */
 	public static class Message {
 		public int id;
@@ -93,6 +113,8 @@ public class Store {
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
 	public final Map<String, User> tokens = new HashMap<String, User>();
 	public final Map<Integer, Order> orders = new LinkedHashMap<Integer, Order>();
+	public final List<Friend> friends = new ArrayList<Friend>();
+	public final List<Guarantee> guarantees = new ArrayList<Guarantee>();
 	/** The registration code last sent to each phone number. */
 	public final Map<String, String> smsCodes = new HashMap<String, String>();
 	private int lastId = 0;

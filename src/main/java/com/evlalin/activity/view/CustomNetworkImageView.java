@@ -15,4 +15,9 @@ public class CustomNetworkImageView extends NetworkImageView {
 	public CustomNetworkImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
+
+	/** Shows a picture of the app's own until a URL is given. */
+	public void setLocalImageBitmap(int resId) {
+		setImageResource(resId);
+	}
 }
