@@ -1,9 +1,8 @@
-/* The backend replacement: delivery addresses, the address of an order, and the user's own info. */
+/* The backend replacement: delivery addresses and the address of an order. */
 package backend;
 
 import com.evlalin.client.RequestEnum;
 import com.norvolix.hello.dto.app.UserAddressAppDto;
-import com.norvolix.hello.dto.app.UserAppDto;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -57,19 +56,6 @@ class AddressApi {
 			order.addressId = own(call, "addressId").id;
 			return order.id;
 		});
-		backend.on(RequestEnum.UserInfo, call -> {
-			Store.User user = call.user();
-			UserAppDto dto = new UserAppDto();
-			dto.setId(user.id);
-			dto.setRealName(user.realName);
-			dto.setTelphone(user.telphone);
-			dto.setLogUrl(headUrl(user));
-			return dto;
-		});
-	}
-
-	static String headUrl(Store.User user) {
-		return "/upload/head/" + user.id + ".png";
 	}
 
 	/** The caller's address whose id the param holds. */
@@ -110,7 +96,7 @@ class AddressApi {
 		dto.setAreaId(address.areaId);
 		dto.setAreaStr(AREAS.get(address.areaId));
 		dto.setAddress(address.address);
-		dto.setUserImg(headUrl(address.user));
+		dto.setUserImg(MeApi.logo(address.user));
 		dto.setDefualt(address.isDefault);
 		return dto;
 	}

@@ -1,6 +1,7 @@
 /*
- * The backend replacement: the credit check. Each user's steps, what was entered for them and the
- * photos they need are kept in Store.credits; the credit a user has comes from the passed steps.
+ * The backend replacement: the credit check. Each user's steps and the photos they need are kept in
+ * Store.credits, the items entered in the user's own fields (those the profile shows too); the
+ * credit a user has comes from the passed steps.
  */
 package backend;
 
@@ -40,52 +41,25 @@ class CreditApi {
 		backend.on(RequestEnum.VerifyCredit, call -> {
 			Store.User user = call.user();
 			Store.Credit credit = credit(call.store, user);
-			BigDecimal total = BigDecimal.ZERO;
-			for (Map.Entry<String, Character> step : credit.status.entrySet()) {
-				if (step.getValue() == 'e') {
-					total = total.add(call.store.seed.get("creditSteps").get(step.getKey()).getDecimalValue());
-				}
-			}
-			BigDecimal used = BigDecimal.ZERO;
-			for (Store.Order order : call.store.orders.values()) {
-				if (order.user == user && order.principal != null) {
-					used = used.add(order.principal);
-				}
-			}
+			BigDecimal used = refresh(call.store, user);
 			UserVerifyCreditAppDto dto = new UserVerifyCreditAppDto();
 			dto.setStatus(new HashMap<String, Character>(credit.status));
-			dto.setTotalCredit(total.setScale(2).toPlainString());
-			dto.setSurplusCredit(total.subtract(used).max(BigDecimal.ZERO).setScale(2).toPlainString());
-			dto.setAddCredit(used.subtract(total).max(BigDecimal.ZERO).setScale(2).toPlainString());
-			dto.setAddCreditShow(used.compareTo(total) > 0);
+			dto.setTotalCredit(user.credit.toPlainString());
+			dto.setSurplusCredit(user.creditSurplus.toPlainString());
+			dto.setAddCredit(used.subtract(user.credit).max(BigDecimal.ZERO).setScale(2).toPlainString());
+			dto.setAddCreditShow(used.compareTo(user.credit) > 0);
 			// The start screen asks for the check until every step has passed.
 			dto.setIndexShow(!credit.status.values().stream().allMatch(status -> status == 'e'));
 			return dto;
 		});
 		backend.on(RequestEnum.VerifyCreditInfo, call -> info(call, step(call)));
-		backend.on(RequestEnum.UserInfoUpdate, call -> {
-			String type = step(call);
-			Store.Credit credit = credit(call.store, call.user());
-			String itemType = call.need("itemType");
-			if (!ITEMS.get(type).contains(itemType)) {
-				throw new Refusal("该项不能修改");
-			}
-			if (credit.status.get(type) >= 'd') {
-				throw new Refusal("资料正在审核，不能修改");
-			}
-			credit.items.put(itemType, call.need("value"));
-			if (itemType.equals("REALNAME")) {
-				call.user().realName = call.need("value");
-			}
-			return info(call, type);
-		});
 		backend.on(RequestEnum.VerifyCreditSubmit, call -> {
 			String type = step(call);
 			Store.Credit credit = credit(call.store, call.user());
 			if (credit.status.get(type) != 'a' && credit.status.get(type) != 'c') {
 				throw new Refusal("已提交审核");
 			}
-			if (!complete(credit, type)) {
+			if (!complete(call.user(), credit, type)) {
 				throw new Refusal("资料不完整，请补充后再提交");
 			}
 			credit.status.put(type, 'b');
@@ -142,6 +116,89 @@ class CreditApi {
 		});
 	}
 
+	/** UserInfoUpdate from a credit-check screen: one item of a step (type, itemType, value). */
+	static Object update(Call call) throws Refusal {
+		String type = step(call);
+		Store.User user = call.user();
+		Store.Credit credit = credit(call.store, user);
+		String itemType = call.need("itemType");
+		if (!ITEMS.get(type).contains(itemType)) {
+			throw new Refusal("该项不能修改");
+		}
+		if (credit.status.get(type) >= 'd') {
+			throw new Refusal("资料正在审核，不能修改");
+		}
+		String value = call.need("value");
+		switch (itemType) {
+		case "REALNAME":
+			user.realName = value;
+			break;
+		case "ID_CARD":
+			user.idCard = value;
+			break;
+		case "WECHAT":
+			user.webchat = value;
+			break;
+		case "SCHOOL_UNITS":
+			user.companyName = value;
+			break;
+		case "LOCATION":
+			user.areaId = Integer.parseInt(value);
+			break;
+		case "IDENTITY":
+			user.identityId = Integer.parseInt(value);
+			break;
+		default:
+			credit.items.put(itemType, value);
+		}
+		return info(call, type);
+	}
+
+	/** An item's value: the user's own field where there is one, otherwise kept with the check. */
+	private static String item(Store.User user, Store.Credit credit, String itemType) {
+		switch (itemType) {
+		case "TELPHONE":
+			return user.telphone;
+		case "REALNAME":
+			return user.realName;
+		case "ID_CARD":
+			return user.idCard;
+		case "WECHAT":
+			return user.webchat;
+		case "SCHOOL_UNITS":
+			return user.companyName;
+		case "LOCATION":
+			return user.areaId == 0 ? null : String.valueOf(user.areaId);
+		case "IDENTITY":
+			return user.identityId == 0 ? null : String.valueOf(user.identityId);
+		default:
+			return credit.items.get(itemType);
+		}
+	}
+
+	/**
+	 * Sets the user's credit from the passed steps and what is left of it after the user's orders;
+	 * answers what the orders take.
+	 */
+	static BigDecimal refresh(Store store, Store.User user) {
+		BigDecimal total = BigDecimal.ZERO;
+		for (Map.Entry<String, Character> step : credit(store, user).status.entrySet()) {
+			JsonNode amount = store.seed.get("creditSteps").get(step.getKey());
+			if (step.getValue() == 'e' && amount != null) {
+				total = total.add(amount.getDecimalValue());
+			}
+		}
+		BigDecimal used = BigDecimal.ZERO;
+		for (Store.Order order : store.orders.values()) {
+			if (order.user == user && order.principal != null) {
+				used = used.add(order.principal);
+			}
+		}
+		user.credit = total.setScale(2);
+		user.creditSurplus = total.subtract(used).max(BigDecimal.ZERO).setScale(2);
+		return used;
+	}
+
 	/** The user's credit check, begun with the phone number passed (it was checked by SMS). */
 	static Store.Credit credit(Store store, Store.User user) {
 		Store.Credit credit = store.credits.get(user.id);
@@ -151,8 +208,6 @@ class CreditApi {
 				credit.status.put(step, 'a');
 			}
 			credit.status.put("TELPHONE", 'e');
-			credit.items.put("TELPHONE", user.telphone);
-			credit.items.put("REALNAME", user.realName);
 			for (Iterator<String> types = store.seed.get("verifyPhotos").getFieldNames(); types.hasNext();) {
 				String type = types.next();
 				for (JsonNode name : store.seed.get("verifyPhotos").get(type)) {
@@ -179,16 +234,16 @@ class CreditApi {
 
 	/** A step's state and items as its screen reads them. */
 	private static UserVerifyCreditInfoAppDto<Map<String, String>> info(Call call, String type) throws Refusal {
-		Store.Credit credit = credit(call.store, call.user());
+		Store.User user = call.user();
+		Store.Credit credit = credit(call.store, user);
 		Map<String, String> data = new HashMap<String, String>();
 		for (String item : ITEMS.get(type)) {
-			data.put(item, credit.items.get(item));
+			data.put(item, item(user, credit, item));
 		}
 		if (type.equals("IDENTITY")) {
-			data.put("LOCATION_STR", credit.items.get("LOCATION") == null ? null
-					: AddressApi.AREAS.get(Integer.valueOf(credit.items.get("LOCATION"))));
+			data.put("LOCATION_STR", AddressApi.AREAS.get(user.areaId));
 			for (JsonNode identity : call.store.seed.get("identities")) {
-				if (String.valueOf(identity.get("id").getIntValue()).equals(credit.items.get("IDENTITY"))) {
+				if (identity.get("id").getIntValue() == user.identityId) {
 					data.put("IDENTITY_STR", identity.get("name").getTextValue());
 				}
 			}
@@ -197,7 +252,7 @@ class CreditApi {
 			data.put("image", String.valueOf(photosState(credit, PHOTOS.get(type))));
 		}
 		char status = credit.status.get(type);
-		data.put("submit", String.valueOf((status == 'a' || status == 'c') && complete(credit, type)));
+		data.put("submit", String.valueOf((status == 'a' || status == 'c') && complete(user, credit, type)));
 		UserVerifyCreditInfoAppDto<Map<String, String>> dto = new UserVerifyCreditInfoAppDto<Map<String, String>>();
 		dto.setStatus(status);
 		dto.setRemark(credit.remarks.get(type));
@@ -205,9 +260,9 @@ class CreditApi {
 		return dto;
 	}
 
-	private static boolean complete(Store.Credit credit, String type) {
+	private static boolean complete(Store.User user, Store.Credit credit, String type) {
 		for (String item : ITEMS.get(type)) {
-			if (credit.items.get(item) == null || credit.items.get(item).trim().isEmpty()) {
+			if (item(user, credit, item) == null || item(user, credit, item).trim().isEmpty()) {
 				return false;
 			}
 		}

@@ -6,11 +6,13 @@ package backend;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.TreeSet;
 import java.util.Map;
 import java.util.UUID;
 
@@ -29,6 +31,57 @@ public class Store {
 		public String voipPwd;
 		public String subAccountSid;
 		public String subToken;
+		public String idCard;
+		public String webchat;
+		public String companyName;
+		public int areaId;
+		public int identityId;
+		public BigDecimal credit = BigDecimal.ZERO;
+		public BigDecimal creditSurplus = BigDecimal.ZERO;
+		/** The days signed in on. */
+		public final TreeSet<LocalDate> signDays = new TreeSet<LocalDate>();
+		/** Red packets, newest last. */
+		public final List<Bonus> bonuses = new ArrayList<Bonus>();
+		/** Messages to the user, newest last. */
+		public final List<Message> messages = new ArrayList<Message>();
+	}
+
+	/** A red packet: spent when used for a repayment. */
+	public static class Bonus {
+		public int id;
+		public String name;
+		public BigDecimal money;
+		public boolean used;
+		public Date created = new Date();
+	}
+
+	/** A friend request from one user to another, in a group the asker chose: status a asked, b declined, c friends. */
+	public static class Friend {
+		public int id;
+		public User from;
+		public User to;
+		public String groupName;
+		public char status = 'a';
+		public Date created = new Date();
+	}
+
+	/** A request to vouch for an order: status a asked, b cancelled, c accepted, d declined. */
+	public static class Guarantee {
+		public int id;
+		public Order order;
+		public User to;
+		public BigDecimal bonus = BigDecimal.ZERO;
+		public char status = 'a';
+		public Date created = new Date();
+	}
+
+	/** A message to a user. */
+	public static class Message {
+		public int id;
+		public String title;
+		public String content;
+		public boolean read;
+		public Date created = new Date();
 	}
 
 	/** An instalment order; money as BigDecimal, states as the app's DTOs carry them. */
@@ -76,7 +129,7 @@ public class Store {
 		public final Map<String, Character> status = new HashMap<String, Character>();
 		/** Why a step was refused, by step. */
 		public final Map<String, String> remarks = new HashMap<String, String>();
-		/** What the user entered, by SecurityCenterItemType name. */
+		/** What the user entered that has no field of the user's own, by SecurityCenterItemType name. */
 		public final Map<String, String> items = new HashMap<String, String>();
 		public final List<Photo> photos = new ArrayList<Photo>();
 	}
@@ -97,6 +150,10 @@ public class Store {
 	public final Map<Integer, Order> orders = new LinkedHashMap<Integer, Order>();
 	public final Map<Integer, Address> addresses = new LinkedHashMap<Integer, Address>();
 	public final Map<Integer, Credit> credits = new HashMap<Integer, Credit>();
+	public final List<Friend> friends = new ArrayList<Friend>();
+	public final List<Guarantee> guarantees = new ArrayList<Guarantee>();
+	/** The registration code last sent to each phone number. */
+	public final Map<String, String> smsCodes = new HashMap<String, String>();
 	private int lastId = 0;
 
 	Store() throws IOException {

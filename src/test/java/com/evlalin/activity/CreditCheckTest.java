@@ -24,10 +24,12 @@ import backend.Store;
 import com.evlalin.BackendTest;
 import com.evlalin.R;
 import com.evlalin.activity.view.CappuccinoView;
+import com.evlalin.activity.view.ReviewCreditDialog;
 import com.evlalin.utils.ActivityUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.math.BigDecimal;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -78,7 +80,7 @@ public class CreditCheckTest extends BackendTest {
 		AuthUpdateInfoActivity wrong = edit(realname, R.id.idCardLayout, "440305199003071237");
 		assertEquals("身份证号码校验位错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(wrong.isFinishing());
-		assertNull(backend.store.credits.get(user.id).items.get("ID_CARD"));
+		assertNull(user.idCard);
 
 		edit(realname, R.id.idCardLayout, "440305199003071236");
 		assertEquals("王五", text(realname, R.id.realNameTextView));
@@ -125,9 +127,8 @@ public class CreditCheckTest extends BackendTest {
 		assertEquals("天津市市辖区", text(identity, R.id.areaTextView));
 		assertEquals("上班族", text(identity, R.id.identityTextView));
 		assertEquals("星河科技有限公司", text(identity, R.id.companyTextView));
-		Store.Credit credit = backend.store.credits.get(user.id);
-		assertEquals("120100", credit.items.get("LOCATION"));
-		assertEquals("2", credit.items.get("IDENTITY"));
+		assertEquals(120100, user.areaId);
+		assertEquals(2, user.identityId);
 	}
 
 	@Test
@@ -170,5 +171,41 @@ public class CreditCheckTest extends BackendTest {
 			assertEquals(photo.type.equals("REALNAME"), photo.data != null);
 		}
 		assertEquals("上传图片", text(upload, R.id.show_text));
+	}
+
+	@Test
+	public void theReviewShowsEachStepsStateAfterSubmitting() throws Exception {
+		Store.User user = logIn("13900100005");
+		open(AuthRealnameActivity.class, new Intent().putExtra("type", "REALNAME"));
+		Store.Credit credit = backend.store.credits.get(user.id);
+		user.realName = "赵六";
+		user.idCard = "440305199003071236";
+		for (Store.Photo photo : credit.photos) {
+			photo.data = new byte[] { 1 };
+			photo.status = 'b';
+		}
+		AuthRealnameActivity realname = open(AuthRealnameActivity.class, new Intent().putExtra("type", "REALNAME"));
+		realname.findViewById(R.id.confirmBtn).performClick();
+		settle();
+		assertTrue(realname.isFinishing());
+		// A reviewer refused the identity step; an order asks for more than the phone step's credit.
+		credit.status.put("IDENTITY", 'c');
+		Store.Order order = new Store.Order();
+		order.id = backend.store.nextId();
+		order.user = user;
+		order.principal = new BigDecimal("2500");
+		backend.store.orders.put(order.id, order);
+
+		BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		ReviewCreditDialog dialog = new ReviewCreditDialog(host, true);
+		dialog.showDialog();
+		settle();
+		assertEquals("审核通过", ((TextView) dialog.findViewById(R.id.tv_telphone_state)).getText().toString());
+		assertEquals("等待审核", ((TextView) dialog.findViewById(R.id.tv_realname_state)).getText().toString());
+		assertEquals("未提交", ((TextView) dialog.findViewById(R.id.tv_wechat_state)).getText().toString());
+		assertEquals("审核失败", ((TextView) dialog.findViewById(R.id.tv_identity_state)).getText().toString());
+		assertEquals("需要增加额度:￥2500.00(需要审核) ", ((TextView) dialog.findViewById(R.id.show_price)).getText().toString());
+		dialog.findViewById(R.id.identity_layout).performClick();
+		assertEquals("IDENTITY", shadowOf(host).getNextStartedActivity().getStringExtra("type"));
 	}
 }
