@@ -105,11 +105,7 @@ class CreditApi {
 			if (photo.status >= 'd') {
 				throw new Refusal("照片正在审核，不能修改");
 			}
-			byte[] data = Base64.getMimeDecoder().decode(call.need("data"));
-			if (data.length == 0) {
-				throw new Refusal("图片数据为空");
-			}
-			photo.data = data;
+			photo.data = Base64.getMimeDecoder().decode(call.need("data"));
 			photo.status = 'b';
 			photo.remark = null;
 			return dto(photo);
