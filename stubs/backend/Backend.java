@@ -23,6 +23,8 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.codehaus.jackson.map.ObjectMapper;
 
@@ -33,11 +35,17 @@ public class Backend {
 		Object answer(Call call) throws Refusal;
 	}
 
+	/** One web page: answers its HTML for the path's first group, or throws a Refusal (not found). */
+	public interface Page {
+		String answer(Store store, String group) throws Refusal;
+	}
+
 	private static final ObjectMapper JSON = new ObjectMapper();
 
 	public final Store store;
 	private final HttpServer server;
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+	private final Map<Pattern, Page> pages = new HashMap<Pattern, Page>();
 	private final AtomicInteger inFlight = new AtomicInteger();
 	private final byte[] placeholder;
 
@@ -47,11 +55,17 @@ public class Backend {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
 		AccountApi.register(this);
+		CatalogueApi.register(this);
 	}
 
 	/** Answers the call that RequestEnum names with this endpoint. */
 	public void on(String name, Endpoint endpoint) {
 		endpoints.put(URI.create(RequestEnum.getRequest(name).getUrl()).getPath(), endpoint);
+	}
+
+	/** Answers the pages at the paths the regular expression matches. */
+	public void page(String path, Page page) {
+		pages.put(Pattern.compile(path), page);
 	}
 
 	public Backend start() {
@@ -76,6 +90,19 @@ public class Backend {
 		inFlight.incrementAndGet();
 		try {
 			Endpoint endpoint = endpoints.get(exchange.getRequestURI().getPath());
+			for (Map.Entry<Pattern, Page> page : pages.entrySet()) {
+				Matcher matcher = page.getKey().matcher(exchange.getRequestURI().getPath());
+				if (matcher.matches()) {
+					synchronized (store) {
+						try {
+							send(exchange, "text/html; charset=UTF-8", page.getValue().answer(store, matcher.group(1)).getBytes("UTF-8"));
+						} catch (Refusal refusal) {
+							exchange.sendResponseHeaders(404, -1);
+						}
+					}
+					return;
+				}
+			}
 			if (endpoint == null) {
 				send(exchange, "image/png", placeholder);
 				return;

@@ -10,6 +10,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import org.codehaus.jackson.JsonNode;
@@ -29,28 +30,48 @@ public class Store {
 		public String subToken;
 	}
 
-	/** An instalment order; money as BigDecimal, states as the app's DTOs carry them. */
+	/**
+	 * An instalment order, made by GoodsSave; money as BigDecimal, states as the app's DTOs carry
+	 * them. Each step's state goes from 'a' on, as the orders list reads it: verifyStatus 'a' to be
+	 * checked, 'b' being checked, 'c' refused, 'd' passed; payStatus 'a' first payment due, 'b' being
+	 * paid, 'c'/'d' paid; expressStatus 'a' not yet sent, 'b' sent out (or ready to be picked up),
+	 * 'c' received. A checked and paid order is sent out by the merchant (OrderApi.ship).
+	 */
 	public static class Order {
 		public int id;
 		public String orderNum;
 		public User user;
 		public int goodsId;
+		/** The goods' name with the chosen params' values, as the detail screen showed it. */
 		public String goodsName;
 		public String imgUrl;
 		public String sourceName;
 		public BigDecimal price;
 		public BigDecimal firstPayment;
+		/** Each month's principal: (price - firstPayment) / month, to the cent. */
 		public BigDecimal principal;
+		/** Each month's service fee: (price - firstPayment) * the goods' rate / 100, to the cent. */
 		public BigDecimal serviceFees;
+		/** principal + serviceFees. */
 		public BigDecimal monthPayment;
+		/** The express fare (0 for pick-up), paid with the first payment. */
 		public BigDecimal fare;
+		/** The number of monthly payments. */
 		public int month;
+		/** 1 picked up at the merchant's, 2 sent by express. */
 		public int deliveryType;
+		/** 0 in progress, 1 being repaid, 2 repaid in full. */
 		public int status;
 		public char verifyStatus = '0';
 		public char payStatus = '0';
 		public char expressStatus = '0';
+		/** The delivery address (express orders), 0 until one is set. */
 		public int addressId;
+		/** Set by ORDER_CONFIRM on the summary screen; only confirmed orders are listed. */
+		public boolean confirmed;
+		/** When it was sent out, and its express number (express orders): set by OrderApi.ship. */
+		public Date deliverTime;
+		public String expressNum;
 		public Date created = new Date();
 	}
 
@@ -58,6 +79,12 @@ public class Store {
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
 	public final Map<String, User> tokens = new HashMap<String, User>();
 	public final Map<Integer, Order> orders = new LinkedHashMap<Integer, Order>();
+	/** The goods each user keeps as a favourite, by user id. */
+	public final Map<Integer, Set<Integer>> favorites = new HashMap<Integer, Set<Integer>>();
+	/** The goods each user has shared, by user id. */
+	public final Map<Integer, Set<Integer>> shares = new HashMap<Integer, Set<Integer>>();
+	/** Where each user last was ("latitude,longitude"), by user id. */
+	public final Map<Integer, String> locations = new HashMap<Integer, String>();
 	private int lastId = 0;
 
 	Store() throws IOException {

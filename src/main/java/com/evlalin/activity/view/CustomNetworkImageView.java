@@ -15,4 +15,10 @@ public class CustomNetworkImageView extends NetworkImageView {
 	public CustomNetworkImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
+
+	/** Shows a picture of the app's own until (and unless) the URL's picture replaces it. */
+	public void setLocalImageBitmap(int resId) {
+		setDefaultImageResId(resId);
+		setImageResource(resId);
+	}
 }

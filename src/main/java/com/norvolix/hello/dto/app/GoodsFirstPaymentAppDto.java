@@ -5,4 +5,28 @@ import java.io.Serializable;
 public class GoodsFirstPaymentAppDto implements Serializable
 {
 	private static final long serialVersionUID = -8907186339906318643L;
+
+	private int id;
+
+	private String name;
+
+	public int getId()
+	{
+		return id;
+	}
+
+	public void setId(int id)
+	{
+		this.id = id;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public void setName(String name)
+	{
+		this.name = name;
+	}
 }

@@ -1,0 +1,84 @@
+package com.evlalin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evlalin.BackendTest;
+import com.evlalin.R;
+import com.norvolix.hello.dto.app.GoodsAppDto;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import backend.Store;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Favourite and share a goods from the detail screen's share screen. */
+public class ShareActivityTest extends BackendTest {
+
+	/** A tap: down and up in the middle of the view, as the screen reads them (raw coordinates). */
+	private static void tap(View view) {
+		Rect bounds = new Rect();
+		view.getGlobalVisibleRect(bounds);
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY(), 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, bounds.centerX(), bounds.centerY(), 0));
+	}
+
+	@Test
+	public void favouriteOnceAndShareForTheBonus() throws Exception {
+		Store.User user = LoggedIn.user(backend, "13900000502");
+		// What the detail screen hands on for the seeded goods 2, which carries a 10.00 share bonus.
+		GoodsAppDto goods = new GoodsAppDto();
+		goods.setId(2);
+		goods.setShareText("分享到朋友圈，领10.00元红包");
+		goods.setShareContent("星辰手机X1 Pro");
+		goods.setShareBonus("10.00");
+		ActivityController<ShareActivity> controller = Robolectric.buildActivity(ShareActivity.class,
+				new Intent().putExtra("GoodsAppDto", goods)).setup();
+		ShareActivity share = controller.get();
+		assertEquals("分享到朋友圈，领10.00元红包", ((TextView) share.findViewById(R.id.shareContentTextView)).getText().toString());
+
+		tap(share.findViewById(R.id.collectionLayout));
+		settle();
+		assertEquals("添加收藏成功！", ShadowToast.getTextOfLatestToast());
+		assertTrue(backend.store.favorites.get(user.id).contains(2));
+		tap(share.findViewById(R.id.collectionLayout));
+		settle();
+		assertEquals("已经收藏过，不能重复添加！", ShadowToast.getTextOfLatestToast());
+
+		tap(share.findViewById(R.id.shareLayout));
+		SendMessageToWX.Req sent = WXAPIFactory.sent.get(WXAPIFactory.sent.size() - 1);
+		assertEquals("挑战更低费率！星辰手机X1 Pro", sent.message.title);
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, sent.scene);
+
+		// WeChat reports the share as done: the first share earns the bonus, a later one does not.
+		controller.newIntent(new Intent().putExtra("Result", 0));
+		settle();
+		Dialog bonus = ShadowDialog.getLatestDialog();
+		assertEquals("10.00", ((TextView) bonus.findViewById(R.id.moneyTextView)).getText().toString());
+		assertTrue(backend.store.shares.get(user.id).contains(2));
+		bonus.dismiss();
+		settle();
+		assertTrue(share.isFinishing());
+
+		ActivityController<ShareActivity> again = Robolectric.buildActivity(ShareActivity.class,
+				new Intent().putExtra("GoodsAppDto", goods)).setup();
+		again.newIntent(new Intent().putExtra("Result", 0));
+		settle();
+		assertEquals("成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(again.get().isFinishing());
+	}
+}
