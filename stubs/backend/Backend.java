@@ -56,6 +56,7 @@ public class Backend {
 		server.createContext("/", this::handle);
 		AccountApi.register(this);
 		CatalogueApi.register(this);
+		OrderApi.register(this);
 	}
 
 	/** Answers the call that RequestEnum names with this endpoint. */

@@ -1,0 +1,124 @@
+package com.evlalin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evlalin.R;
+import com.evlalin.utils.ActivityUtil;
+
+import backend.Store;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The orders tab, cancelling an order, and the summary screen that confirms a new one. */
+public class OrdersTest extends WithOrders {
+
+	private static MyOrderActivity ordersTab() throws Exception {
+		MyOrderActivity tab = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		settle();
+		return tab;
+	}
+
+	/** The list of the tab's layout i: 0 in progress, 1 done. */
+	private static ListView list(MyOrderActivity tab, int i) {
+		return (ListView) ((ViewGroup) tab.findViewById(R.id.contentLayout)).getChildAt(i).findViewById(R.id.lv);
+	}
+
+	private static View row(ListView list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	@Test
+	public void theOrdersTabListsTheOrdersInTheirStates() throws Exception {
+		LoggedIn.user(backend, "13900000611");
+		Store.Order repaying = order(1001, 2, 4, 1, true);
+		repaying.verifyStatus = 'd';
+		repaying.payStatus = 'd';
+		repaying.status = 1;
+		Store.Order fresh = order(1001, 2, 4, 1, true);
+		Store.Order paid = order(1002, 3, 2, 1, true);
+		paid.verifyStatus = 'd';
+		paid.payStatus = 'd';
+		order(1003, 2, 4, 1, false);
+
+		MyOrderActivity tab = ordersTab();
+		ListView inProgress = list(tab, 0);
+		assertEquals(2, inProgress.getAdapter().getCount());
+		assertTrue(ActivityUtil.getSharedPreferences().getBoolean("RED_CIRCLE_TIP_ORDER", false));
+		// Newest first: the paid order is out for pick-up, the fresh one waits for its check.
+		View paidRow = row(inProgress, 0);
+		assertEquals("订单号: " + paid.orderNum, ((TextView) paidRow.findViewById(R.id.orderNumTextView)).getText().toString());
+		assertEquals(View.GONE, paidRow.findViewById(R.id.deleteBtn).getVisibility());
+		paidRow.findViewById(R.id.deliveryLayout).performClick();
+		Intent delivery = shadowOf(tab).getNextStartedActivity();
+		assertEquals(MyOrderOwnDeliveryActivity.class.getName(), delivery.getComponent().getClassName());
+		assertEquals(paid.id, delivery.getIntExtra("orderId", 0));
+
+		View freshRow = row(inProgress, 1);
+		assertEquals(View.VISIBLE, freshRow.findViewById(R.id.deleteBtn).getVisibility());
+		assertEquals(View.INVISIBLE, freshRow.findViewById(R.id.payArrowImageView).getVisibility());
+		freshRow.findViewById(R.id.authLayout).performClick();
+		Intent check = shadowOf(tab).getNextStartedActivityForResult().intent;
+		assertEquals(MyOrderCheckActivity.class.getName(), check.getComponent().getClassName());
+		assertEquals(fresh.id, check.getIntExtra("orderId", 0));
+
+		tab.findViewById(R.id.rightBtn).performClick();
+		settle();
+		assertEquals(1, list(tab, 1).getAdapter().getCount());
+		assertEquals(View.VISIBLE, row(list(tab, 1), 0).findViewById(R.id.sealImageView).getVisibility());
+	}
+
+	@Test
+	public void cancellingAnOrderWhoseFirstPaymentIsDue() throws Exception {
+		LoggedIn.user(backend, "13900000612");
+		Store.Order order = order(1001, 2, 4, 1, true);
+		MyOrderActivity tab = ordersTab();
+		row(list(tab, 0), 0).findViewById(R.id.deleteBtn).performClick();
+		Dialog sure = ShadowDialog.getLatestDialog();
+		sure.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+		settle();
+		assertEquals("订单删除成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(backend.store.orders.containsKey(order.id));
+		assertEquals(0, list(tab, 0).getAdapter().getCount());
+	}
+
+	@Test
+	public void theSummaryConfirmsTheOrderAndShowsTheMerchant() throws Exception {
+		LoggedIn.user(backend, "13900000613");
+		Store.Order order = order(1001, 3, 2, 1, false);
+		SummaryActivity summary = Robolectric.buildActivity(SummaryActivity.class,
+				new Intent().putExtra("orderId", order.id)).setup().get();
+		settle();
+		assertEquals("订单号: " + order.orderNum, ((TextView) summary.findViewById(R.id.ordernumTextView)).getText().toString());
+		assertEquals("244.41元", ((TextView) summary.findViewById(R.id.monthPaymentTextView)).getText().toString());
+		// A late month costs 5% of the monthly payment.
+		assertEquals("每期 12.22元", ((TextView) summary.findViewById(R.id.finesTextView)).getText().toString());
+		assertEquals("上门自提", ((TextView) summary.findViewById(R.id.deliveryTypeTextView)).getText().toString());
+
+		summary.findViewById(R.id.addressLayout).performClick();
+		Intent intent = shadowOf(summary).getNextStartedActivity();
+		MerchantLocationActivity merchant = Robolectric.buildActivity(MerchantLocationActivity.class, intent).setup().get();
+		assertEquals("西湖数码专营店", ((TextView) merchant.findViewById(R.id.contactTextView)).getText().toString());
+		assertEquals("杭州市西湖区文三路100号", ((TextView) merchant.findViewById(R.id.addressTextView)).getText().toString());
+
+		summary.findViewById(R.id.confirmBtn).performClick();
+		settle();
+		assertTrue(order.confirmed);
+		ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+		assertTrue(summary.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(summary).getResultCode());
+	}
+}
