@@ -44,7 +44,7 @@ class CatalogueApi {
 			return cities;
 		});
 		backend.on(RequestEnum.MainGoodsList, CatalogueApi::goodsList);
-		backend.on(RequestEnum.MainGoods, call -> goods(call, goods(call.store, call.intParam("id", 0))));
+		backend.on(RequestEnum.MainGoods, call -> detail(call, goods(call.store, call.intParam("id", 0))));
 		backend.on(RequestEnum.CommentList, call -> {
 			List<CommentAppDto> comments = new ArrayList<CommentAppDto>();
 			for (JsonNode node : call.store.seed.get("comments")) {
@@ -72,13 +72,14 @@ class CatalogueApi {
 			}
 			return null;
 		});
-		// The first share of a goods that carries a bonus earns it (answered as the amount); later
-		// shares are only counted.
+		// The first share of a goods that carries a bonus earns it as red-packet money (answered as
+		// the amount); later shares are only counted.
 		backend.on(RequestEnum.GoodsShare, call -> {
 			Store.User user = call.user();
 			JsonNode goods = goods(call.store, call.intParam("goodsId", 0));
 			BigDecimal bonus = bonus(goods);
 			if (set(call.store.shares, user.id).add(goods.get("id").getIntValue()) && bonus.signum() > 0) {
+				user.bonus = user.bonus.add(bonus);
 				return bonus.toPlainString();
 			}
 			return null;
@@ -147,7 +148,7 @@ class CatalogueApi {
 	}
 
 	/** The detail of one goods: its items, each with every plan's figures. */
-	private static GoodsAppDto goods(Call call, JsonNode goods) throws Refusal {
+	private static GoodsAppDto detail(Call call, JsonNode goods) {
 		JsonNode source = source(call.store, goods);
 		int id = goods.get("id").getIntValue();
 		GoodsAppDto dto = new GoodsAppDto();

@@ -28,6 +28,8 @@ public class Store {
 		public String voipPwd;
 		public String subAccountSid;
 		public String subToken;
+		/** Red-packet money, to be spent on repayments: share bonuses and the like add to it. */
+		public BigDecimal bonus = BigDecimal.ZERO;
 	}
 
 	/**

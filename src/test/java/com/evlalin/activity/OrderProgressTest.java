@@ -57,6 +57,7 @@ public class OrderProgressTest extends WithOrders {
 		Store.Order sent = order(1011, 2, 4, 2, false);
 		sent.verifyStatus = 'd';
 		sent.payStatus = 'd';
+		sent.status = 1;
 		MyOrderGetGoodsActivity express = Robolectric.buildActivity(MyOrderGetGoodsActivity.class,
 				new Intent().putExtra("orderId", sent.id)).setup().get();
 		settle();

@@ -44,30 +44,20 @@ public class OrdersTest extends WithOrders {
 	@Test
 	public void theOrdersTabListsTheOrdersInTheirStates() throws Exception {
 		LoggedIn.user(backend, "13900000611");
-		Store.Order repaying = order(1001, 2, 4, 1, true);
-		repaying.verifyStatus = 'd';
-		repaying.payStatus = 'd';
-		repaying.status = 1;
-		Store.Order fresh = order(1001, 2, 4, 1, true);
+		// Checked, then paid: paying puts an order into repayment, and the merchant sends it out.
 		Store.Order paid = order(1002, 3, 2, 1, true);
 		paid.verifyStatus = 'd';
 		paid.payStatus = 'd';
+		paid.status = 1;
+		Store.Order fresh = order(1001, 2, 4, 1, true);
 		order(1003, 2, 4, 1, false);
 
 		MyOrderActivity tab = ordersTab();
 		ListView inProgress = list(tab, 0);
-		assertEquals(2, inProgress.getAdapter().getCount());
+		assertEquals(1, inProgress.getAdapter().getCount());
 		assertTrue(ActivityUtil.getSharedPreferences().getBoolean("RED_CIRCLE_TIP_ORDER", false));
-		// Newest first: the paid order is out for pick-up, the fresh one waits for its check.
-		View paidRow = row(inProgress, 0);
-		assertEquals("订单号: " + paid.orderNum, ((TextView) paidRow.findViewById(R.id.orderNumTextView)).getText().toString());
-		assertEquals(View.GONE, paidRow.findViewById(R.id.deleteBtn).getVisibility());
-		paidRow.findViewById(R.id.deliveryLayout).performClick();
-		Intent delivery = shadowOf(tab).getNextStartedActivity();
-		assertEquals(MyOrderOwnDeliveryActivity.class.getName(), delivery.getComponent().getClassName());
-		assertEquals(paid.id, delivery.getIntExtra("orderId", 0));
-
-		View freshRow = row(inProgress, 1);
+		View freshRow = row(inProgress, 0);
+		assertEquals("订单号: " + fresh.orderNum, ((TextView) freshRow.findViewById(R.id.orderNumTextView)).getText().toString());
 		assertEquals(View.VISIBLE, freshRow.findViewById(R.id.deleteBtn).getVisibility());
 		assertEquals(View.INVISIBLE, freshRow.findViewById(R.id.payArrowImageView).getVisibility());
 		freshRow.findViewById(R.id.authLayout).performClick();
@@ -78,7 +68,13 @@ public class OrdersTest extends WithOrders {
 		tab.findViewById(R.id.rightBtn).performClick();
 		settle();
 		assertEquals(1, list(tab, 1).getAdapter().getCount());
-		assertEquals(View.VISIBLE, row(list(tab, 1), 0).findViewById(R.id.sealImageView).getVisibility());
+		View paidRow = row(list(tab, 1), 0);
+		assertEquals(View.VISIBLE, paidRow.findViewById(R.id.sealImageView).getVisibility());
+		assertEquals(View.GONE, paidRow.findViewById(R.id.deleteBtn).getVisibility());
+		paidRow.findViewById(R.id.deliveryLayout).performClick();
+		Intent delivery = shadowOf(tab).getNextStartedActivity();
+		assertEquals(MyOrderOwnDeliveryActivity.class.getName(), delivery.getComponent().getClassName());
+		assertEquals(paid.id, delivery.getIntExtra("orderId", 0));
 	}
 
 	@Test

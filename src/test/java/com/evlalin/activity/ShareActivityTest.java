@@ -69,7 +69,7 @@ public class ShareActivityTest extends BackendTest {
 		settle();
 		Dialog bonus = ShadowDialog.getLatestDialog();
 		assertEquals("10.00", ((TextView) bonus.findViewById(R.id.moneyTextView)).getText().toString());
-		assertTrue(backend.store.shares.get(user.id).contains(2));
+		assertEquals("10.00", user.bonus.toPlainString());
 		bonus.dismiss();
 		settle();
 		assertTrue(share.isFinishing());
@@ -79,6 +79,7 @@ public class ShareActivityTest extends BackendTest {
 		again.newIntent(new Intent().putExtra("Result", 0));
 		settle();
 		assertEquals("成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("10.00", user.bonus.toPlainString());
 		assertTrue(again.get().isFinishing());
 	}
 }
