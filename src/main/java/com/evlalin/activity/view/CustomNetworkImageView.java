@@ -16,7 +16,7 @@ public class CustomNetworkImageView extends NetworkImageView {
 		super(context, attrs);
 	}
 
-	/** Shows a picture of the app's own until (and unless) the URL's picture replaces it. */
+	/** Shows a picture of the app's own until an image URL is set. */
 	public void setLocalImageBitmap(int resId) {
 		setDefaultImageResId(resId);
 		setImageResource(resId);
