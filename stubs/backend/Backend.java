@@ -57,6 +57,8 @@ public class Backend {
 		AccountApi.register(this);
 		CatalogueApi.register(this);
 		OrderApi.register(this);
+		MeApi.register(this);
+		FriendApi.register(this);
 	}
 
 	/** Answers the call that RequestEnum names with this endpoint. */

@@ -72,14 +72,18 @@ class CatalogueApi {
 			}
 			return null;
 		});
-		// The first share of a goods that carries a bonus earns it as red-packet money (answered as
-		// the amount); later shares are only counted.
+		// The first share of a goods that carries a bonus earns it as a red packet (answered as its
+		// amount); later shares are only counted.
 		backend.on(RequestEnum.GoodsShare, call -> {
 			Store.User user = call.user();
 			JsonNode goods = goods(call.store, call.intParam("goodsId", 0));
 			BigDecimal bonus = bonus(goods);
 			if (set(call.store.shares, user.id).add(goods.get("id").getIntValue()) && bonus.signum() > 0) {
-				user.bonus = user.bonus.add(bonus);
+				Store.Bonus packet = new Store.Bonus();
+				packet.id = call.store.nextId();
+				packet.name = "分享红包";
+				packet.money = bonus;
+				user.bonuses.add(packet);
 				return bonus.toPlainString();
 			}
 			return null;

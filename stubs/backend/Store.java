@@ -6,9 +6,13 @@ package backend;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.TreeSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -28,8 +32,57 @@ public class Store {
 		public String voipPwd;
 		public String subAccountSid;
 		public String subToken;
-		/** Red-packet money, to be spent on repayments: share bonuses and the like add to it. */
+		public String idCard;
+		public String webchat;
+		public String companyName;
+		public int areaId;
+		public int identityId;
+		public BigDecimal credit = BigDecimal.ZERO;
+		public BigDecimal creditSurplus = BigDecimal.ZERO;
+		/** The days signed in on. */
+		public final TreeSet<LocalDate> signDays = new TreeSet<LocalDate>();
+		/** Red packets, newest last. */
+		public final List<Bonus> bonuses = new ArrayList<Bonus>();
+		/** Messages to the user, newest last. */
+		public final List<Message> messages = new ArrayList<Message>();
+	}
+
+	/** A red packet: spent when used for a repayment. */
+	public static class Bonus {
+		public int id;
+		public String name;
+		public BigDecimal money;
+		public boolean used;
+		public Date created = new Date();
+	}
+
+	/** A friend request from one user to another, in a group the asker chose: status a asked, b declined, c friends. */
+	public static class Friend {
+		public int id;
+		public User from;
+		public User to;
+		public String groupName;
+		public char status = 'a';
+		public Date created = new Date();
+	}
+
+	/** A request to vouch for an order: status a asked, b cancelled, c accepted, d declined. */
+	public static class Guarantee {
+		public int id;
+		public Order order;
+		public User to;
 		public BigDecimal bonus = BigDecimal.ZERO;
+		public char status = 'a';
+		public Date created = new Date();
+	}
+
+	/** A message to a user. */
+	public static class Message {
+		public int id;
+		public String title;
+		public String content;
+		public boolean read;
+		public Date created = new Date();
 	}
 
 	/**
@@ -87,6 +140,10 @@ public class Store {
 	public final Map<Integer, Set<Integer>> shares = new HashMap<Integer, Set<Integer>>();
 	/** Where each user last was ("latitude,longitude"), by user id. */
 	public final Map<Integer, String> locations = new HashMap<Integer, String>();
+	public final List<Friend> friends = new ArrayList<Friend>();
+	public final List<Guarantee> guarantees = new ArrayList<Guarantee>();
+	/** The registration code last sent to each phone number. */
+	public final Map<String, String> smsCodes = new HashMap<String, String>();
 	private int lastId = 0;
 
 	Store() throws IOException {

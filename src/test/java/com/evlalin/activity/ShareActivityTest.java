@@ -69,7 +69,7 @@ public class ShareActivityTest extends BackendTest {
 		settle();
 		Dialog bonus = ShadowDialog.getLatestDialog();
 		assertEquals("10.00", ((TextView) bonus.findViewById(R.id.moneyTextView)).getText().toString());
-		assertEquals("10.00", user.bonus.toPlainString());
+		assertEquals("10.00", user.bonuses.get(0).money.toPlainString());
 		bonus.dismiss();
 		settle();
 		assertTrue(share.isFinishing());
@@ -79,7 +79,7 @@ public class ShareActivityTest extends BackendTest {
 		again.newIntent(new Intent().putExtra("Result", 0));
 		settle();
 		assertEquals("成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("10.00", user.bonus.toPlainString());
+		assertEquals(1, user.bonuses.size());
 		assertTrue(again.get().isFinishing());
 	}
 }

@@ -16,9 +16,8 @@ public class CustomNetworkImageView extends NetworkImageView {
 		super(context, attrs);
 	}
 
-	/** Shows a picture of the app's own until an image URL is set. */
+	/** Shows a picture of the app's own until a URL is given. */
 	public void setLocalImageBitmap(int resId) {
-		setDefaultImageResId(resId);
 		setImageResource(resId);
 	}
 }
