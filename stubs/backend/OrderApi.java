@@ -60,14 +60,18 @@ class OrderApi {
 			return null;
 		});
 		backend.on(RequestEnum.GetOrderInfo, call -> info(call.store, own(call)));
-		// Each step of the check follows the order's own check, which the credit-check screens move.
+		// The information and papers steps follow the order's own check; the friends step follows the
+		// friends asked to vouch for the order: passed once one accepts, refused when all declined.
 		backend.on(RequestEnum.GetVerifyStatus, call -> {
 			Store.Order order = call.intParam("orderId", 0) == 0 ? latest(call) : own(call);
-			char step = order.verifyStatus;
+			String answers = "";
+			for (Store.Guarantee asked : call.store.guarantees) {
+				answers += asked.order == order ? asked.status : "";
+			}
 			OrderVerifyAppDto dto = new OrderVerifyAppDto();
-			dto.setWebChar(step);
-			dto.setGuarantee(step);
-			dto.setCredentials(step);
+			dto.setWebChar(order.verifyStatus);
+			dto.setGuarantee(answers.contains("c") ? 'd' : answers.contains("a") ? 'b' : answers.contains("d") ? 'c' : 'a');
+			dto.setCredentials(order.verifyStatus);
 			dto.setPrice(order.price.subtract(order.firstPayment).toPlainString());
 			return dto;
 		});

@@ -37,11 +37,20 @@ public class OrderProgressTest extends WithOrders {
 		settle();
 		assertEquals("￥1399.30", text(check, R.id.priceTextView));
 		assertEquals("待提交", text(check, R.id.webTextView));
-		// The credit check moves the order on; the "me" screen asks for the latest order's progress.
+		assertEquals("待提交", text(check, R.id.guaranteeTextView));
+		// The credit check moves the order on, and a friend asked to vouch declines, another accepts;
+		// the "me" screen asks for the latest order's progress.
 		order.verifyStatus = 'b';
+		for (char answer : new char[] { 'd', 'c' }) {
+			Store.Guarantee asked = new Store.Guarantee();
+			asked.order = order;
+			asked.status = answer;
+			backend.store.guarantees.add(asked);
+		}
 		MyOrderCheckActivity fromMe = Robolectric.buildActivity(MyOrderCheckActivity.class).setup().get();
 		settle();
-		assertEquals("审核中", text(fromMe, R.id.guaranteeTextView));
+		assertEquals("审核中", text(fromMe, R.id.credentialsTextView));
+		assertEquals("审核通过", text(fromMe, R.id.guaranteeTextView));
 
 		LoggedIn.user(backend, "13900000602");
 		Robolectric.buildActivity(MyOrderCheckActivity.class, intent).setup();
