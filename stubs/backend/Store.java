@@ -54,10 +54,23 @@ public class Store {
 		public Date created = new Date();
 	}
 
+	/** A user's bank card; status as the app reads BANK_CARD_STATUS: a unbound, c failed, d confirming, e bound. */
+	public static class Card {
+		public String bankId;
+		public String cardNo;
+		public String phone;
+		public char status = 'a';
+	}
+
 	public final JsonNode seed;
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
 	public final Map<String, User> tokens = new HashMap<String, User>();
 	public final Map<Integer, Order> orders = new LinkedHashMap<Integer, Order>();
+	/** Bound bank cards by user id. */
+	public final Map<Integer, Card> bankCards = new HashMap<Integer, Card>();
+	/** Codes sent by SMS for a card binding or a payment, by what they are for. */
+	public final Map<String, String> payCodes = new HashMap<String, String>();
+	public final PaymentGateway gateway = new PaymentGateway();
 	private int lastId = 0;
 
 	Store() throws IOException {

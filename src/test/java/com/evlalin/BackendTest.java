@@ -6,6 +6,9 @@ import android.os.Looper;
 
 import backend.Backend;
 
+import cn.android.volley.RequestQueue;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,12 +31,17 @@ public abstract class BackendTest {
 		}
 	}
 
-	/** Runs the main looper until the network calls have been answered and handled. */
+	@Before
+	public void noRequestPending() {
+		RequestQueue.reset();
+	}
+
+	/** Runs the main looper until the app's requests have been answered and handled. */
 	protected static void settle() throws InterruptedException {
 		long end = System.currentTimeMillis() + 15000;
 		for (int quiet = 0; quiet < 4 && System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idle();
-			quiet = backend.inFlight() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+			quiet = backend.inFlight() == 0 && RequestQueue.pending() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
 			Thread.sleep(25);
 		}
 	}

@@ -285,7 +285,7 @@ public class NotFirstPayActivity extends BaseActivity implements View.OnClickLis
 		}, 1000, 1000);
 	}
 
-	private void showMessage(String msg) {
+	public void showMessage(String msg) {
 		// The message is padded with a blank line above and below, and there is no title.
 		new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(null).setContentText("\n" + msg + "\n")
 				.setConfirmText("确定").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
