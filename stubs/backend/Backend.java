@@ -48,6 +48,7 @@ public class Backend {
 		server.createContext("/", this::handle);
 		AccountApi.register(this);
 		PayApi.register(this);
+		RepayApi.register(this);
 	}
 
 	/** Answers the call that RequestEnum names with this endpoint. */

@@ -1,6 +1,7 @@
 /*
  * The backend replacement: the user's bank card (binding with an SMS code) and an order's first
- * payment, whose money goes through the payment gateway's stand-in.
+ * payment, whose money goes through the payment gateway's stand-in; paying it makes the order's
+ * repayment plan (RepayApi).
  */
 package backend;
 
@@ -9,6 +10,7 @@ import com.norvolix.hello.dto.app.OrderPaymentInfoAppDto;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
@@ -52,6 +54,7 @@ class PayApi {
 			call.store.payCodes.remove("pay:" + order.id);
 			order.payStatus = 'd';
 			order.status = 1;
+			RepayApi.plan(call.store, order, LocalDate.now());
 			return null;
 		});
 	}

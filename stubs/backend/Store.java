@@ -6,9 +6,12 @@ package backend;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -27,6 +30,8 @@ public class Store {
 		public String voipPwd;
 		public String subAccountSid;
 		public String subToken;
+		/** Red packet money left. */
+		public BigDecimal bonus = BigDecimal.ZERO;
 	}
 
 	/** An instalment order; money as BigDecimal, states as the app's DTOs carry them. */
@@ -62,6 +67,25 @@ public class Store {
 		public char status = 'a';
 	}
 
+	/** An order's repayment plan: one bill a month after the first payment (RepayApi's rules). */
+	public static class Plan {
+		public Order order;
+		public LocalDate paidOn;
+		/** Months the due dates have moved by delays. */
+		public int shift;
+		/** Delays counted against the allowance. */
+		public int delays;
+		/** Red packet money taken off the principal. */
+		public BigDecimal bonus = BigDecimal.ZERO;
+		public final List<Bill> bills = new ArrayList<Bill>();
+	}
+
+	public static class Bill {
+		public BigDecimal principal;
+		/** a to pay, b payment failed, d paid */
+		public char payStatus = 'a';
+	}
+
 	public final JsonNode seed;
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
 	public final Map<String, User> tokens = new HashMap<String, User>();
@@ -71,6 +95,8 @@ public class Store {
 	/** Codes sent by SMS for a card binding or a payment, by what they are for. */
 	public final Map<String, String> payCodes = new HashMap<String, String>();
 	public final PaymentGateway gateway = new PaymentGateway();
+	/** Repayment plans by order id. */
+	public final Map<Integer, Plan> plans = new LinkedHashMap<Integer, Plan>();
 	private int lastId = 0;
 
 	Store() throws IOException {

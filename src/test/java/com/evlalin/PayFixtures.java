@@ -1,8 +1,23 @@
 package com.evlalin;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.evlalin.activity.NotFirstPayActivity;
+import com.evlalin.activity.SelectPaymentMethodActivity;
 import com.evlalin.utils.ActivityUtil;
 
 import java.math.BigDecimal;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
 
@@ -10,6 +25,15 @@ import backend.Store;
 public abstract class PayFixtures extends BackendTest {
 
 	protected Store.User user;
+	private ActivityController<NotFirstPayActivity> payController;
+
+	@After
+	public void gatewayUnpaid() {
+		backend.store.gateway.setPaid(false);
+		if (payController != null) {
+			payController.destroy();// stops its resend countdown
+		}
+	}
 
 	/** A new user, logged in on the device. */
 	protected Store.User logIn(String telphone) {
@@ -48,5 +72,25 @@ public abstract class PayFixtures extends BackendTest {
 		order.payStatus = 'a';
 		backend.store.orders.put(order.id, order);
 		return order;
+	}
+
+	/** From the payment method screen a pay button opens, on to the card payment screen, its code sent. */
+	protected NotFirstPayActivity cardPayment(Intent toSelect) throws Exception {
+		SelectPaymentMethodActivity select = Robolectric.buildActivity(SelectPaymentMethodActivity.class, toSelect).setup().get();
+		settle();
+		select.findViewById(R.id.confirmBtn).performClick();
+		payController = Robolectric.buildActivity(NotFirstPayActivity.class, shadowOf(select).getNextStartedActivity()).setup();
+		payController.get().findViewById(R.id.timeBtn).performClick();
+		settle();
+		return payController.get();
+	}
+
+	/** Pays with the code; answers the message the screen shows, or null. */
+	protected String enterCode(NotFirstPayActivity pay, String code) throws Exception {
+		((EditText) pay.findViewById(R.id.codeEditText)).setText(code);
+		pay.findViewById(R.id.confirmBtn).performClick();
+		settle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog.isShowing() ? ((SweetAlertDialog) dialog).getContentText() : null;
 	}
 }

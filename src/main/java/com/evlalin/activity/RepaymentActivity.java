@@ -67,6 +67,13 @@ public class RepaymentActivity extends BaseActivity implements
 		setContentView(R.layout.activity_repayment);
 
 		listView = (ListView) findViewById(R.id.listView);
+		// 按月查看账单
+		findViewById(R.id.monthBtn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(RepaymentActivity.this, RepaymentGroupMonthActivity.class));
+			}
+		});
 		
 		initHeaderView();
 

@@ -41,6 +41,7 @@ public class RepaymentDetailYQActivity extends BaseActivity implements View.OnCl
 		Button btn_back = (Button) findViewById(R.id.btn_back);
 		btn_back.setOnClickListener(this);
 		LinearLayout layout = (LinearLayout) findViewById(R.id.layout_delay);
+		layout.setOnClickListener(this);
 
 		tv_order_num = (TextView) findViewById(R.id.tv_order_num);
 		tv_good_name = (TextView) findViewById(R.id.tv_good_name);

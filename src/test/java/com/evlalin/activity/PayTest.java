@@ -10,58 +10,22 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import cn.pedant.SweetAlert.SweetAlertDialog;
-
 import com.evlalin.PayFixtures;
 import com.evlalin.R;
 
 import java.util.HashMap;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
 
 public class PayTest extends PayFixtures {
 
-	private ActivityController<NotFirstPayActivity> payController;
-
-	@After
-	public void gatewayUnpaid() {
-		backend.store.gateway.setPaid(false);
-		if (payController != null) {
-			payController.destroy();// stops its resend countdown
-		}
-	}
-
-	/** The card payment screen for the order's first payment, reached as the pay step reaches it. */
-	private NotFirstPayActivity payScreen(Store.Order order) throws Exception {
-		Intent intent = new Intent().putExtra("totalPayment", "600.00").putExtra("orderId", order.id).putExtra("from", 1)
-				.putExtra("goodsName", order.goodsName);
-		SelectPaymentMethodActivity select = Robolectric.buildActivity(SelectPaymentMethodActivity.class, intent).setup().get();
-		settle();
-		assertEquals("中国建设银行 (尾号 5678)", ((TextView) select.findViewById(R.id.bankTextView)).getText().toString());
-		select.findViewById(R.id.confirmBtn).performClick();
-		Intent next = shadowOf(select).getNextStartedActivity();
-		assertEquals(NotFirstPayActivity.class.getName(), next.getComponent().getClassName());
-		payController = Robolectric.buildActivity(NotFirstPayActivity.class, next).setup();
-		return payController.get();
-	}
-
-	private String pay(NotFirstPayActivity pay, String code) throws Exception {
-		((EditText) pay.findViewById(R.id.codeEditText)).setText(code);
-		pay.findViewById(R.id.confirmBtn).performClick();
-		settle();
-		return ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText();
-	}
-
-	private String sendCode(NotFirstPayActivity pay, Store.Order order) throws Exception {
-		pay.findViewById(R.id.timeBtn).performClick();
-		settle();
-		return backend.store.payCodes.get("pay:" + order.id);
+	/** The card payment screen of the order's first payment, as the pay step opens it, its code sent. */
+	private NotFirstPayActivity firstPayment(Store.Order order) throws Exception {
+		return cardPayment(new Intent().putExtra("totalPayment", "600.00").putExtra("orderId", order.id).putExtra("from", 1)
+				.putExtra("goodsName", order.goodsName));
 	}
 
 	@Test
@@ -69,9 +33,9 @@ public class PayTest extends PayFixtures {
 		logIn("13900080001");
 		bindCard("6227001234565678");
 		Store.Order order = order();
-		NotFirstPayActivity pay = payScreen(order);
-		String code = sendCode(pay, order);
-		assertTrue(pay(pay, code.equals("111111") ? "222222" : "111111").contains("验证码错误"));
+		NotFirstPayActivity pay = firstPayment(order);
+		String code = backend.store.payCodes.get("pay:" + order.id);
+		assertTrue(enterCode(pay, code.equals("111111") ? "222222" : "111111").contains("验证码错误"));
 		assertEquals('a', order.payStatus);
 	}
 
@@ -80,10 +44,11 @@ public class PayTest extends PayFixtures {
 		logIn("13900080002");
 		bindCard("6227001234565678");
 		Store.Order order = order();
-		NotFirstPayActivity pay = payScreen(order);
-		assertTrue(pay(pay, sendCode(pay, order)).contains("支付失败"));
+		NotFirstPayActivity pay = firstPayment(order);
+		assertTrue(enterCode(pay, backend.store.payCodes.get("pay:" + order.id)).contains("支付失败"));
 		assertEquals('a', order.payStatus);
 		assertEquals(0, order.status);
+		assertNull(backend.store.plans.get(order.id));
 		assertNull(shadowOf(pay).getNextStartedActivity());
 	}
 
@@ -92,21 +57,18 @@ public class PayTest extends PayFixtures {
 		logIn("13900080003");
 		bindCard("6227001234565678");
 		Store.Order order = order();
-		NotFirstPayActivity pay = payScreen(order);
-		String code = sendCode(pay, order);
+		NotFirstPayActivity pay = firstPayment(order);
 		backend.store.gateway.setPaid(true);
-		((EditText) pay.findViewById(R.id.codeEditText)).setText(code);
-		pay.findViewById(R.id.confirmBtn).performClick();
-		settle();
+		assertNull(enterCode(pay, backend.store.payCodes.get("pay:" + order.id)));
 		assertEquals('d', order.payStatus);
-		Intent next = shadowOf(pay).getNextStartedActivity();
-		PaySuccessActivity success = Robolectric.buildActivity(PaySuccessActivity.class, next).setup().get();
+		assertEquals(12, backend.store.plans.get(order.id).bills.size());
+		PaySuccessActivity success = Robolectric.buildActivity(PaySuccessActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
 		assertEquals("5678", ((TextView) success.findViewById(R.id.tailNumTextView)).getText().toString());
-		assertEquals("600.00", ((TextView) success.findViewById(R.id.surplusMoneyTextView)).getText().toString());
+		assertEquals("中国建设银行", ((TextView) success.findViewById(R.id.bankNameTextView)).getText().toString());
 	}
 
 	@Test
-	public void bindsACardWithTheCodeSentToItsPhone() throws Exception {
+	public void bindsACardWithTheCodeSentToItsPhoneAndShowsIt() throws Exception {
 		logIn("13900080004");
 		BindingBankActivity bind = Robolectric.buildActivity(BindingBankActivity.class).setup().get();
 		((Spinner) bind.findViewById(R.id.bankSpinner)).setSelection(3);

@@ -15,4 +15,9 @@ public class CustomNetworkImageView extends NetworkImageView {
 	public CustomNetworkImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
+
+	/** Shows one of the app's own pictures, until a picture from a URL replaces it. */
+	public void setLocalImageBitmap(int resId) {
+		setImageResource(resId);
+	}
 }
