@@ -47,6 +47,8 @@ public class Backend {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
 		AccountApi.register(this);
+		MeApi.register(this);
+		FriendApi.register(this);
 		PayApi.register(this);
 		RepayApi.register(this);
 	}

@@ -14,7 +14,7 @@
  * the service fee buys a delay for a bill on time (its due dates move a month); an overdue bill's
  * delay fees (GetRepayAllDelay) take its delays without paying the bill; a broken plan's total
  * (service fee and fines) brings it back on time with its allowance used up.
- * A red packet takes the user's red packet money off the principal left, spread over the unpaid bills.
+ * Red packets (spent whole) take their money off the principal left, spread over the unpaid bills.
  */
 package backend;
 
@@ -132,13 +132,18 @@ public class RepayApi {
 				throw new Refusal("该订单已使用过红包");
 			}
 			BigDecimal left = left(plan);
-			BigDecimal bonus = call.user().bonus.min(left);
+			BigDecimal bonus = BigDecimal.ZERO;
+			for (Store.Bonus packet : call.user().bonuses) {
+				if (!packet.used && bonus.compareTo(left) < 0) {
+					packet.used = true;
+					bonus = bonus.add(packet.money);
+				}
+			}
 			if (bonus.signum() <= 0) {
 				throw new Refusal("没有可用的红包");
 			}
-			call.user().bonus = call.user().bonus.subtract(bonus);
-			plan.bonus = bonus;
-			spread(plan, left.subtract(bonus));
+			plan.bonus = bonus.min(left);
+			spread(plan, left.subtract(plan.bonus));
 			return null;
 		});
 		backend.on(RequestEnum.GETRepayAllDelay, call -> {
@@ -372,8 +377,8 @@ public class RepayApi {
 		BigDecimal left = left(plan);
 		int unpaid = plan.bills.size() - paidMonth(plan);
 		dto.setUseBonus(plan.bonus.signum() > 0);
-		BigDecimal after = dto.isUseBonus() ? left : left.subtract(user.bonus.min(left));
-		dto.setBonus(PayApi.money(dto.isUseBonus() ? plan.bonus : user.bonus));
+		BigDecimal after = dto.isUseBonus() ? left : left.subtract(MeApi.bonusLeft(user).min(left));
+		dto.setBonus(PayApi.money(dto.isUseBonus() ? plan.bonus : MeApi.bonusLeft(user)));
 		dto.setUsedBonusPrice(PayApi.money(after));
 		dto.setUsedBonusPrincipal(unpaid == 0 ? "0.00" : PayApi.money(after.divide(new BigDecimal(unpaid), 2, RoundingMode.DOWN)));
 		return dto;

@@ -157,7 +157,9 @@ public class RepaymentTest extends PayFixtures {
 	@Test
 	public void aRedPacketLowersTheMonthlyPrincipal() throws Exception {
 		logIn("13900090006");
-		user.bonus = new BigDecimal("240");
+		Store.Bonus packet = new Store.Bonus();
+		packet.money = new BigDecimal("240");
+		user.bonuses.add(packet);
 		Store.Plan plan = paidDaysAgo(5);
 		RepaymentDetailZCActivity detail = detail(tab(), 1, RepaymentDetailZCActivity.class);
 		detail.findViewById(R.id.layout_money).performClick();
@@ -169,7 +171,7 @@ public class RepaymentTest extends PayFixtures {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.use_bonus_layout).getVisibility());
 		assertEquals("月还本金减至￥180.00", text(screen, R.id.tv_usedBonusPrincipal));
 		assertEquals("本期总支付金额：￥200.00", text(screen, R.id.tv_totalPayment));
-		assertEquals(0, user.bonus.signum());
+		assertTrue(packet.used);
 		assertEquals(new BigDecimal("2160.00"), plan.bills.get(0).principal.multiply(new BigDecimal(12)));
 	}
 

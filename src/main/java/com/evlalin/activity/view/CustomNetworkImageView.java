@@ -16,7 +16,7 @@ public class CustomNetworkImageView extends NetworkImageView {
 		super(context, attrs);
 	}
 
-	/** Shows one of the app's own pictures, until a picture from a URL replaces it. */
+	/** Shows a picture of the app's own until a URL is given. */
 	public void setLocalImageBitmap(int resId) {
 		setImageResource(resId);
 	}
