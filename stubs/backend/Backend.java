@@ -59,6 +59,8 @@ public class Backend {
 		OrderApi.register(this);
 		MeApi.register(this);
 		FriendApi.register(this);
+		PayApi.register(this);
+		RepayApi.register(this);
 	}
 
 	/** Answers the call that RequestEnum names with this endpoint. */

@@ -11,7 +11,6 @@ import com.norvolix.hello.dto.app.OrderInfoAppDto;
 import com.norvolix.hello.dto.app.OrderVerifyAppDto;
 import com.norvolix.hello.dto.app.Paginable;
 
-import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -134,12 +133,11 @@ class OrderApi {
 
 	/**
 	 * The order as the summary and detail screens show it; who to see is the merchant for pick-up.
-	 * A late month's fine is the plan's fine rate of the monthly payment.
+	 * The delays allowed and a late month's fine are the repayment plan's.
 	 */
 	private static OrderInfoAppDto info(Store store, Store.Order order) {
 		ship(order);
 		JsonNode source = source(store, order);
-		JsonNode plan = store.seed.get("plan");
 		OrderInfoAppDto dto = new OrderInfoAppDto();
 		dto.setOrderNum(order.orderNum);
 		dto.setContact(source.get("name").getTextValue());
@@ -154,9 +152,8 @@ class OrderApi {
 		dto.setPrincipal(order.principal.toPlainString());
 		dto.setServiceFees(order.serviceFees.toPlainString());
 		dto.setMonthPayment(order.monthPayment.toPlainString());
-		dto.setDelayCount(plan.get("delayCount").getIntValue());
-		dto.setFines(order.monthPayment.multiply(new BigDecimal(plan.get("fineRate").getTextValue()))
-				.setScale(2, RoundingMode.HALF_UP).toPlainString());
+		dto.setDelayCount(RepayApi.DELAYS);
+		dto.setFines(order.monthPayment.multiply(RepayApi.FINE_RATE).setScale(2, RoundingMode.HALF_UP).toPlainString());
 		dto.setDeliveryType(order.deliveryType);
 		dto.setFare(order.fare.toPlainString());
 		return dto;

@@ -130,6 +130,33 @@ public class Store {
 		public Date created = new Date();
 	}
 
+	/** A user's bank card; status as the app reads BANK_CARD_STATUS: a unbound, c failed, d confirming, e bound. */
+	public static class Card {
+		public String bankId;
+		public String cardNo;
+		public String phone;
+		public char status = 'a';
+	}
+
+	/** An order's repayment plan: one bill a month after the first payment (RepayApi's rules). */
+	public static class Plan {
+		public Order order;
+		public LocalDate paidOn;
+		/** Months the due dates have moved by delays. */
+		public int shift;
+		/** Delays counted against the allowance. */
+		public int delays;
+		/** Red packet money taken off the principal. */
+		public BigDecimal bonus = BigDecimal.ZERO;
+		public final List<Bill> bills = new ArrayList<Bill>();
+	}
+
+	public static class Bill {
+		public BigDecimal principal;
+		/** a to pay, b payment failed, d paid */
+		public char payStatus = 'a';
+	}
+
 	public final JsonNode seed;
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
 	public final Map<String, User> tokens = new HashMap<String, User>();
@@ -140,6 +167,13 @@ public class Store {
 	public final Map<Integer, Set<Integer>> shares = new HashMap<Integer, Set<Integer>>();
 	/** Where each user last was ("latitude,longitude"), by user id. */
 	public final Map<Integer, String> locations = new HashMap<Integer, String>();
+	/** Bound bank cards by user id. */
+	public final Map<Integer, Card> bankCards = new HashMap<Integer, Card>();
+	/** Codes sent by SMS for a card binding or a payment, by what they are for. */
+	public final Map<String, String> payCodes = new HashMap<String, String>();
+	public final PaymentGateway gateway = new PaymentGateway();
+	/** Repayment plans by order id. */
+	public final Map<Integer, Plan> plans = new LinkedHashMap<Integer, Plan>();
 	public final List<Friend> friends = new ArrayList<Friend>();
 	public final List<Guarantee> guarantees = new ArrayList<Guarantee>();
 	/** The registration code last sent to each phone number. */
