@@ -14,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import org.codehaus.jackson.JsonNode;
@@ -84,28 +85,48 @@ public class Store {
 		public Date created = new Date();
 	}
 
-	/** An instalment order; money as BigDecimal, states as the app's DTOs carry them. */
+	/**
+	 * An instalment order, made by GoodsSave; money as BigDecimal, states as the app's DTOs carry
+	 * them. Each step's state goes from 'a' on, as the orders list reads it: verifyStatus 'a' to be
+	 * checked, 'b' being checked, 'c' refused, 'd' passed; payStatus 'a' first payment due, 'b' being
+	 * paid, 'c'/'d' paid; expressStatus 'a' not yet sent, 'b' sent out (or ready to be picked up),
+	 * 'c' received. A checked and paid order is sent out by the merchant (OrderApi.ship).
+	 */
 	public static class Order {
 		public int id;
 		public String orderNum;
 		public User user;
 		public int goodsId;
+		/** The goods' name with the chosen params' values, as the detail screen showed it. */
 		public String goodsName;
 		public String imgUrl;
 		public String sourceName;
 		public BigDecimal price;
 		public BigDecimal firstPayment;
+		/** Each month's principal: (price - firstPayment) / month, to the cent. */
 		public BigDecimal principal;
+		/** Each month's service fee: (price - firstPayment) * the goods' rate / 100, to the cent. */
 		public BigDecimal serviceFees;
+		/** principal + serviceFees. */
 		public BigDecimal monthPayment;
+		/** The express fare (0 for pick-up), paid with the first payment. */
 		public BigDecimal fare;
+		/** The number of monthly payments. */
 		public int month;
+		/** 1 picked up at the merchant's, 2 sent by express. */
 		public int deliveryType;
+		/** 0 in progress, 1 being repaid, 2 repaid in full. */
 		public int status;
 		public char verifyStatus = '0';
 		public char payStatus = '0';
 		public char expressStatus = '0';
+		/** The delivery address (express orders), 0 until one is set. */
 		public int addressId;
+		/** Set by ORDER_CONFIRM on the summary screen; only confirmed orders are listed. */
+		public boolean confirmed;
+		/** When it was sent out, and its express number (express orders): set by OrderApi.ship. */
+		public Date deliverTime;
+		public String expressNum;
 		public Date created = new Date();
 	}
 
@@ -144,12 +165,52 @@ public class Store {
 		public byte[] data;
 	}
 
+	/** A user's bank card; status as the app reads BANK_CARD_STATUS: a unbound, c failed, d confirming, e bound. */
+	public static class Card {
+		public String bankId;
+		public String cardNo;
+		public String phone;
+		public char status = 'a';
+	}
+
+	/** An order's repayment plan: one bill a month after the first payment (RepayApi's rules). */
+	public static class Plan {
+		public Order order;
+		public LocalDate paidOn;
+		/** Months the due dates have moved by delays. */
+		public int shift;
+		/** Delays counted against the allowance. */
+		public int delays;
+		/** Red packet money taken off the principal. */
+		public BigDecimal bonus = BigDecimal.ZERO;
+		public final List<Bill> bills = new ArrayList<Bill>();
+	}
+
+	public static class Bill {
+		public BigDecimal principal;
+		/** a to pay, b payment failed, d paid */
+		public char payStatus = 'a';
+	}
+
 	public final JsonNode seed;
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
 	public final Map<String, User> tokens = new HashMap<String, User>();
 	public final Map<Integer, Order> orders = new LinkedHashMap<Integer, Order>();
 	public final Map<Integer, Address> addresses = new LinkedHashMap<Integer, Address>();
 	public final Map<Integer, Credit> credits = new HashMap<Integer, Credit>();
+	/** The goods each user keeps as a favourite, by user id. */
+	public final Map<Integer, Set<Integer>> favorites = new HashMap<Integer, Set<Integer>>();
+	/** The goods each user has shared, by user id. */
+	public final Map<Integer, Set<Integer>> shares = new HashMap<Integer, Set<Integer>>();
+	/** Where each user last was ("latitude,longitude"), by user id. */
+	public final Map<Integer, String> locations = new HashMap<Integer, String>();
+	/** Bound bank cards by user id. */
+	public final Map<Integer, Card> bankCards = new HashMap<Integer, Card>();
+	/** Codes sent by SMS for a card binding or a payment, by what they are for. */
+	public final Map<String, String> payCodes = new HashMap<String, String>();
+	public final PaymentGateway gateway = new PaymentGateway();
+	/** Repayment plans by order id. */
+	public final Map<Integer, Plan> plans = new LinkedHashMap<Integer, Plan>();
 	public final List<Friend> friends = new ArrayList<Friend>();
 	public final List<Guarantee> guarantees = new ArrayList<Guarantee>();
 	/** The registration code last sent to each phone number. */

@@ -1,0 +1,111 @@
+package com.evlalin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.Store;
+
+import com.evlalin.BackendTest;
+import com.evlalin.R;
+import com.evlalin.utils.ActivityUtil;
+import com.norvolix.hello.dto.app.UserAddressAppDto;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class OrderAddressTest extends BackendTest {
+
+	private Store.User logIn(String phone) {
+		Store.User user = backend.store.addUser(phone, "123456");
+		user.realName = "李四";
+		backend.store.tokens.put("token" + phone, user);
+		ActivityUtil.getSharedPreferences().edit().putString("Base-Token", "token" + phone).commit();
+		return user;
+	}
+
+	private static void drag(View wheel, float rows) {
+		float unit = wheel.getHeight() / 5f;
+		long t = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 100 + rows * unit, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 100 + rows * unit, 0));
+	}
+
+	@Test
+	public void addsAnAddressPickedInTheCityScreen() throws Exception {
+		Store.User user = logIn("13900070001");
+		// The address list opens the add screen without an address when it has none.
+		OrderAddressAddActivity add = Robolectric.buildActivity(OrderAddressAddActivity.class, new Intent()).setup().get();
+		settle();
+		assertEquals("李四", ((TextView) add.findViewById(R.id.tv_receive)).getText().toString());
+
+		add.findViewById(R.id.et_area).performClick();
+		Intent cityIntent = shadowOf(add).getNextStartedActivity();
+		CityActivity city = Robolectric.buildActivity(CityActivity.class, cityIntent).setup().get();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// From the first province, Beijing, the wheel is pulled up two rows to Hebei.
+		drag(city.findViewById(R.id.province), -2);
+		settle();
+		city.findViewById(R.id.btn_confirm).performClick();
+		shadowOf(add).receiveResult(cityIntent, Activity.RESULT_OK, shadowOf(city).getResultIntent());
+		assertEquals("河北省石家庄市", ((EditText) add.findViewById(R.id.et_area)).getText().toString());
+
+		EditText detail = (EditText) add.findViewById(R.id.et_detail_address);
+		detail.setText("中山路1号");
+		add.findViewById(R.id.btn_save).performClick();
+		settle();
+		assertEquals("请正确输入详细地址[10-100]字！", ShadowToast.getTextOfLatestToast());
+		assertFalse(add.isFinishing());
+
+		detail.setText("中山西路一百二十三号五楼");
+		add.findViewById(R.id.btn_save).performClick();
+		settle();
+		assertTrue(add.isFinishing());
+		Store.Address added = backend.store.addresses.values().stream().filter(a -> a.user == user).findFirst().get();
+		assertEquals(130100, added.areaId);
+		assertEquals("中山西路一百二十三号五楼", added.address);
+		assertEquals("李四", added.contact);
+		assertTrue(added.isDefault);
+	}
+
+	@Test
+	public void changesAnAddress() throws Exception {
+		Store.User user = logIn("13900070002");
+		Store.Address address = new Store.Address();
+		address.id = backend.store.nextId();
+		address.user = user;
+		address.areaId = 440300;
+		address.address = "深南大道一千号二十楼";
+		backend.store.addresses.put(address.id, address);
+		// The address list's edit button hands the address over as it listed it.
+		UserAddressAppDto dto = new UserAddressAppDto();
+		dto.setId(address.id);
+		dto.setContact("李四");
+		dto.setTelphone(user.telphone);
+		dto.setAreaId(440300);
+		dto.setAreaStr("广东省深圳市");
+		dto.setAddress(address.address);
+		OrderAddressModifyActivity modify = Robolectric.buildActivity(OrderAddressModifyActivity.class,
+				new Intent().putExtra("dto", dto)).setup().get();
+		assertEquals("广东省深圳市", ((EditText) modify.findViewById(R.id.et_area)).getText().toString());
+		((EditText) modify.findViewById(R.id.et_detail_address)).setText("滨海大道二百号三楼东侧");
+		modify.findViewById(R.id.btn_save).performClick();
+		settle();
+		assertTrue(modify.isFinishing());
+		assertEquals("滨海大道二百号三楼东侧", address.address);
+		assertEquals(440300, address.areaId);
+		assertEquals("李四", address.contact);
+	}
+}
