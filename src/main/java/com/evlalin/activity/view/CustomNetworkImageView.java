@@ -16,7 +16,10 @@ public class CustomNetworkImageView extends NetworkImageView {
 		super(context, attrs);
 	}
 
-	/** Shows a picture of the app's own until an image URL is set. */
+	/**
+	 * Shows a picture of the app's own until a URL is given; as the default picture, it stays
+	 * through layout passes that find no URL.
+	 */
 	public void setLocalImageBitmap(int resId) {
 		setDefaultImageResId(resId);
 		setImageResource(resId);
