@@ -25,6 +25,10 @@ public class UmengUpdateAgent {
 		listener = updateListener;
 	}
 
+	/** The quiet check at start: with no update there is nothing to show. */
+	public static void update(Context context) {
+	}
+
 	public static void forceUpdate(Context context) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
