@@ -1,6 +1,6 @@
 /*
- * The backend replacement: the goods catalogue from seed.json (home list, detail, cities,
- * comments), favourites and shares, and GoodsSave, which makes an instalment order.
+ * The backend replacement: the goods catalogue from seed.json (goods types, home list, detail,
+ * cities, comments), favourites and shares, and GoodsSave, which makes an instalment order.
  */
 package backend;
 
@@ -14,6 +14,7 @@ import com.norvolix.hello.dto.app.GoodsItemPaymentInfoAppDto;
 import com.norvolix.hello.dto.app.GoodsListAppDto;
 import com.norvolix.hello.dto.app.GoodsMonthAppDto;
 import com.norvolix.hello.dto.app.GoodsParamAppDto;
+import com.norvolix.hello.dto.app.GoodsTypeAppDto;
 import com.norvolix.hello.dto.app.OpenCityAppDto;
 import com.norvolix.hello.dto.app.Paginable;
 
@@ -33,6 +34,16 @@ class CatalogueApi {
 
 	static void register(Backend backend) {
 		backend.on(RequestEnum.GetTopImage, call -> strings(call.store.seed.get("topImages")));
+		backend.on(RequestEnum.MainGoodsType, call -> {
+			List<GoodsTypeAppDto> types = new ArrayList<GoodsTypeAppDto>();
+			for (JsonNode node : call.store.seed.get("goodsTypes")) {
+				GoodsTypeAppDto type = new GoodsTypeAppDto();
+				type.setId(node.get("id").getIntValue());
+				type.setName(node.get("name").getTextValue());
+				types.add(type);
+			}
+			return types;
+		});
 		backend.on(RequestEnum.GOODS_CITY, call -> {
 			List<OpenCityAppDto> cities = new ArrayList<OpenCityAppDto>();
 			for (JsonNode node : call.store.seed.get("cities")) {
