@@ -1,5 +1,6 @@
 package com.evlalin.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -26,7 +27,8 @@ import org.codehaus.jackson.type.JavaType;
 
 /**
  * 登录: the token comes back in the answer's header (JSONRequest saves it); the phone number is
- * kept as "UserName", the chat module signs in, and the caller gets RESULT_OK.
+ * kept as "UserName", the chat module signs in, and the caller gets RESULT_OK (after a logout,
+ * which closed the callers, the start screen opens).
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
@@ -82,6 +84,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						Util.initYTX(dto.getData(), LoginActivity.this);
 						(new UMengPushUtil()).new AddAliasTask(LoginActivity.this, telphone).execute();
 						Constants.NEED_REFRESH_LOGIN = true;
+						if (getIntent().getIntExtra("FROM", 0) == SystemSettingsActivity.FROM_LOGOUT) {
+							startActivity(new Intent(LoginActivity.this, MainActivity.class));
+						}
 						setResult(RESULT_OK);
 						finish();
 					} else {

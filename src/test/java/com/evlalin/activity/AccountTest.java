@@ -11,23 +11,21 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import backend.Store;
-import cn.android.volley.Response;
-import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.evlalin.BackendTest;
 import com.evlalin.R;
-import com.evlalin.client.net.JSONRequest;
+import com.evlalin.activity.view.CappuccinoView;
 import com.evlalin.utils.ActivityUtil;
 import com.peldebex.ytx.common.utils.ECPreferenceSettings;
 import com.peldebex.ytx.common.utils.ECPreferences;
 import com.speedtong.sdk.ECDevice;
 
-import java.util.HashMap;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +33,11 @@ public class AccountTest extends BackendTest {
 
 	/** Logs in through the login screen; answers the screen. */
 	static LoginActivity logIn(String telphone, String password) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		return logIn(new Intent(), telphone, password);
+	}
+
+	static LoginActivity logIn(Intent intent, String telphone, String password) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
 		((EditText) login.findViewById(R.id.userNameEditText)).setText(telphone);
 		((EditText) login.findViewById(R.id.pwdEditText)).setText(password);
 		login.findViewById(R.id.loginBtn).performClick();
@@ -71,7 +73,11 @@ public class AccountTest extends BackendTest {
 	public void logOutFromSettings() throws Exception {
 		Store.User user = backend.store.addUser("13900000403", "abc123");
 		logIn("13900000403", "abc123");
-		SystemSettingsActivity settings = Robolectric.buildActivity(SystemSettingsActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
+		((ListView) me.findViewById(R.id.listview)).performItemClick(null, 8, 8);
+		SystemSettingsActivity settings = Robolectric.buildActivity(SystemSettingsActivity.class,
+				shadowOf(me).getNextStartedActivity()).setup().get();
 		View logout = settings.findViewById(R.id.btn_logout);
 		assertEquals(View.VISIBLE, logout.getVisibility());
 		logout.performClick();
@@ -87,48 +93,69 @@ public class AccountTest extends BackendTest {
 		Intent next = shadowOf(settings).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(SystemSettingsActivity.FROM_LOGOUT, next.getIntExtra("FROM", 0));
-		assertTrue(settings.isFinishing());
+		assertTrue(settings.isFinishing() && me.isFinishing() && main.isFinishing());
+		LoginActivity login = logIn(next, "13900000403", "abc123");
+		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	private final StringBuilder answer = new StringBuilder();
-
-	private void send(String name, String... params) throws Exception {
-		HashMap<String, String> map = new HashMap<String, String>();
-		for (int i = 0; i < params.length; i += 2) {
-			map.put(params[i], params[i + 1]);
-		}
-		BaseActivity screen = Robolectric.buildActivity(BaseActivity.class).setup().get();
-		answer.setLength(0);
-		screen.addToRequestQueue(new JSONRequest(screen, name, map, new Response.Listener<String>() {
-			@Override
-			public void onResponse(String json) {
-				answer.append(json);
-			}
-		}), null);
-		settle();
-	}
-
-	/** The registration screens need the start screen (integration); their calls, in their order. */
+	/** From the "me" screen's entry through the three steps; each step closes once the last is done. */
 	@Test
-	public void registersWithTheSmsCodeOnly() throws Exception {
-		send("CheckTelphone", "telphone", "13800000000");
-		assertTrue(answer.toString(), answer.toString().contains("\"msg\":\"该手机号已注册\""));
-		send("CheckTelphone", "telphone", "13900000404");
-		assertTrue(answer.toString(), answer.toString().contains("\"status\":\"SUCCESS\""));
-		send("SMS_SEND", "telphone", "13900000404");
-		String code = backend.store.smsCodes.get("13900000404");
-		String wrong = code.equals("0000") ? "1111" : "0000";
-		send("SMS_CHECK", "telphone", "13900000404", "vcode", wrong);
-		assertTrue(answer.toString(), answer.toString().contains("\"msg\":\"验证码错误\""));
-		send("REGIST_PWD_SET", "telphone", "13900000404", "vcode", wrong, "password", "abc123");
-		assertFalse(backend.store.users.containsKey("13900000404"));
+	public void registersThroughTheThreeSteps() throws Exception {
+		MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
+		me.findViewById(R.id.regiTextView).performClick();
+		RegisterActivity1 step1 = phoneStep(shadowOf(me).getNextStartedActivity(), "13900000404");
+		Intent toStep2 = shadowOf(step1).getNextStartedActivity();
+		ActivityController<RegisterActivity2> step2 = Robolectric.buildActivity(RegisterActivity2.class, toStep2).setup();
+		settle();
+		((CappuccinoView) step2.get().findViewById(R.id.codeView)).getEditText().setText(backend.store.smsCodes.get("13900000404"));
+		step2.get().findViewById(R.id.nextBtn).performClick();
+		settle();
+		Intent toStep3 = shadowOf(step2.get()).getNextStartedActivity();
+		RegisterActivity3 step3 = Robolectric.buildActivity(RegisterActivity3.class, toStep3).setup().get();
+		((EditText) step3.findViewById(R.id.pwdEditText)).setText("abc123");
+		((EditText) step3.findViewById(R.id.pwdConfirmEditText)).setText("abc123");
+		assertTrue(step3.findViewById(R.id.nextBtn).isEnabled());
+		step3.findViewById(R.id.nextBtn).performClick();
+		settle();
+		ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
 
-		send("SMS_CHECK", "telphone", "13900000404", "vcode", code);
-		assertTrue(answer.toString(), answer.toString().contains("\"status\":\"SUCCESS\""));
-		send("REGIST_PWD_SET", "telphone", "13900000404", "vcode", code, "password", "abc123");
 		Store.User user = backend.store.users.get("13900000404");
-		assertTrue(answer.toString(), answer.toString().contains("\"voipAccount\":\"" + user.voipAccount + "\""));
+		assertEquals("abc123", user.password);
 		assertEquals(user, backend.store.tokens.get(ActivityUtil.getSharedPreferences().getString("Base-Token", "")));
-		assertTrue(logIn("13900000404", "abc123").isFinishing());
+		assertEquals(user.voipAccount, ECDevice.getUserId());
+		assertEquals(MainActivity.class.getName(), shadowOf(step3).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(step3.isFinishing());
+		shadowOf(step2.get()).receiveResult(toStep3, shadowOf(step3).getResultCode(), null);
+		shadowOf(step1).receiveResult(toStep2, shadowOf(step2.get()).getResultCode(), null);
+		assertTrue(step1.isFinishing());
+		step2.destroy();
+	}
+
+	private static RegisterActivity1 phoneStep(Intent intent, String telphone) throws Exception {
+		RegisterActivity1 step1 = Robolectric.buildActivity(RegisterActivity1.class, intent).setup().get();
+		((CappuccinoView) step1.findViewById(R.id.phoneView)).getEditText().setText(telphone);
+		assertTrue(step1.findViewById(R.id.nextBtn).isEnabled());
+		step1.findViewById(R.id.nextBtn).performClick();
+		settle();
+		return step1;
+	}
+
+	@Test
+	public void takenPhoneAndWrongCodeAreRefused() throws Exception {
+		RegisterActivity1 step1 = phoneStep(new Intent(), "13800000000");
+		assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(step1).getNextStartedActivity());
+
+		ActivityController<RegisterActivity2> step2 = Robolectric.buildActivity(RegisterActivity2.class,
+				new Intent().putExtra("telphone", "13900000405")).setup();
+		settle();
+		String wrong = backend.store.smsCodes.get("13900000405").equals("0000") ? "1111" : "0000";
+		((CappuccinoView) step2.get().findViewById(R.id.codeView)).getEditText().setText(wrong);
+		step2.get().findViewById(R.id.nextBtn).performClick();
+		settle();
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(step2.get()).getNextStartedActivity());
+		assertFalse(backend.store.users.containsKey("13900000405"));
+		step2.destroy();
 	}
 }

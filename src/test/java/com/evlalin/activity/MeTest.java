@@ -29,6 +29,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MeTest extends BackendTest {
@@ -130,7 +131,8 @@ public class MeTest extends BackendTest {
 		bonus.money = new BigDecimal("10.00");
 		user.bonuses.add(bonus);
 
-		MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
+		MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, entry(me, 4)).setup().get();
 		settle();
 		ListView list = (ListView) messages.findViewById(R.id.listView);
 		assertEquals(2, list.getAdapter().getCount());
@@ -143,12 +145,39 @@ public class MeTest extends BackendTest {
 		assertFalse(user.messages.get(0).read);
 		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.newTipImage).getVisibility());
 
-		LuckyMoneyActivity packets = Robolectric.buildActivity(LuckyMoneyActivity.class).setup().get();
+		LuckyMoneyActivity packets = Robolectric.buildActivity(LuckyMoneyActivity.class, entry(me, 6)).setup().get();
 		settle();
 		list = (ListView) packets.findViewById(R.id.listView);
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("￥10.00", text(row, R.id.moneyTextView));
 		assertEquals("新人红包", text(row, R.id.nameTextView));
+	}
+
+	/** What the "me" screen's row (the header is row 0) starts. */
+	private static Intent entry(MeActivity me, int row) {
+		((ListView) me.findViewById(R.id.listview)).performItemClick(null, row, row);
+		return shadowOf(me).getNextStartedActivity();
+	}
+
+	@Test
+	public void meShowsTheUserLoggedInFromIt() throws Exception {
+		Store.User user = backend.store.addUser("13900000415", "abc123");
+		Store.Credit credit = new Store.Credit();
+		credit.status.put("REALNAME", 'e');
+		backend.store.credits.put(user.id, credit);
+		ActivityController<MeActivity> controller = Robolectric.buildActivity(MeActivity.class).setup();
+		MeActivity me = controller.get();
+		assertEquals(View.GONE, me.findViewById(R.id.hasLoginLayout).getVisibility());
+		me.findViewById(R.id.loginTextView).performClick();
+		AccountTest.logIn(shadowOf(me).getNextStartedActivity(), "13900000415", "abc123");
+		controller.pause().resume();
+		settle();
+
+		assertEquals(View.GONE, me.findViewById(R.id.noLoginLayout).getVisibility());
+		assertEquals(View.VISIBLE, me.findViewById(R.id.hasLoginLayout).getVisibility());
+		assertEquals(View.VISIBLE, me.findViewById(R.id.authImageView).getVisibility());
+		assertEquals("1000.00", text(me.getWindow().getDecorView(), R.id.totalBalanceTextView));
+		assertEquals("1000.00", text(me.getWindow().getDecorView(), R.id.currentBalanceTextView));
 	}
 }
