@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.Store;
@@ -18,7 +19,10 @@ import backend.Store;
 import com.evlalin.BackendTest;
 import com.evlalin.R;
 import com.evlalin.utils.ActivityUtil;
+import com.norvolix.hello.dto.app.GoodsItemAppDto;
 import com.norvolix.hello.dto.app.UserAddressAppDto;
+
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,6 +37,26 @@ public class OrderAddressTest extends BackendTest {
 		backend.store.tokens.put("token" + phone, user);
 		ActivityUtil.getSharedPreferences().edit().putString("Base-Token", "token" + phone).commit();
 		return user;
+	}
+
+	private Store.Address address(Store.User user, int areaId, String detail) {
+		Store.Address address = new Store.Address();
+		address.id = backend.store.nextId();
+		address.user = user;
+		address.areaId = areaId;
+		address.address = detail;
+		address.contact = user.realName;
+		address.telphone = user.telphone;
+		backend.store.addresses.put(address.id, address);
+		return address;
+	}
+
+	private static ListView list(Activity screen) {
+		return (ListView) screen.findViewById(R.id.listView);
+	}
+
+	private static View row(Activity screen, int i) {
+		return list(screen).getAdapter().getView(i, null, list(screen));
 	}
 
 	private static void drag(View wheel, float rows) {
@@ -107,5 +131,48 @@ public class OrderAddressTest extends BackendTest {
 		assertEquals("滨海大道二百号三楼东侧", address.address);
 		assertEquals(440300, address.areaId);
 		assertEquals("李四", address.contact);
+	}
+
+	@Test
+	public void deletesAnAddress() throws Exception {
+		Store.User user = logIn("13900070003");
+		Store.Address kept = address(user, 440300, "深南大道一千号二十楼");
+		Store.Address gone = address(user, 130100, "中山西路一百二十三号五楼");
+		OrderAdressActivity screen = Robolectric.buildActivity(OrderAdressActivity.class,
+				new Intent().putExtra("from", 1)).setup().get();
+		settle();
+		assertEquals(2, list(screen).getCount());
+		row(screen, 1).findViewById(R.id.del_opt).performClick();
+		ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+		settle();
+		assertFalse(backend.store.addresses.containsKey(gone.id));
+		assertEquals(1, list(screen).getCount());
+		assertEquals("广东省深圳市" + kept.address, ((TextView) row(screen, 0).findViewById(R.id.detail)).getText().toString());
+	}
+
+	@Test
+	public void choosesAnAddressForAnOrder() throws Exception {
+		Store.User user = logIn("13900070004");
+		address(user, 440300, "深南大道一千号二十楼").isDefault = true;
+		Store.Address chosen = address(user, 130100, "中山西路一百二十三号五楼");
+		Store.Order order = new Store.Order();
+		order.id = backend.store.nextId();
+		order.user = user;
+		order.deliveryType = 2;
+		backend.store.orders.put(order.id, order);
+		// The express branch of the delivery screen hands over the new order and the goods item.
+		GoodsItemAppDto item = new GoodsItemAppDto();
+		item.setPaymentInfo(new HashMap<>());
+		OrderAdressActivity screen = Robolectric.buildActivity(OrderAdressActivity.class,
+				new Intent().putExtra("data", order.id).putExtra("dto", item)).setup().get();
+		settle();
+		row(screen, 1).findViewById(R.id.default_opt).performClick();
+		settle();
+		screen.findViewById(R.id.btn_confirm).performClick();
+		settle();
+		assertEquals(chosen.id, order.addressId);
+		Intent summary = shadowOf(screen).getNextStartedActivity();
+		assertEquals(SummaryActivity.class.getName(), summary.getComponent().getClassName());
+		assertEquals(order.id, summary.getIntExtra("orderId", 0));
 	}
 }
