@@ -15,6 +15,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -186,13 +187,28 @@ class CreditApi {
 		}
 		BigDecimal used = BigDecimal.ZERO;
 		for (Store.Order order : store.orders.values()) {
-			if (order.user == user && order.principal != null) {
-				used = used.add(order.principal);
+			if (order.user == user && order.firstPayment != null) {
+				used = used.add(order.price.subtract(order.firstPayment));
 			}
 		}
 		user.credit = total.setScale(2);
 		user.creditSurplus = total.subtract(used).max(BigDecimal.ZERO).setScale(2);
 		return used;
+	}
+
+	/**
+	 * An order's check follows its user's credit check: every step passed, passed ('d'); a step
+	 * refused, refused ('c'); a step submitted or in review, being checked ('b'); else it stays.
+	 */
+	static void follow(Store store, Store.Order order) {
+		Collection<Character> steps = credit(store, order.user).status.values();
+		if (steps.stream().allMatch(step -> step == 'e')) {
+			order.verifyStatus = 'd';
+		} else if (steps.contains('c')) {
+			order.verifyStatus = 'c';
+		} else if (steps.contains('b') || steps.contains('d')) {
+			order.verifyStatus = 'b';
+		}
 	}
 
 	/** The user's credit check, begun with the phone number passed (it was checked by SMS). */

@@ -29,6 +29,7 @@ class OrderApi {
 			List<OrderAppDto> all = new ArrayList<OrderAppDto>();
 			for (Store.Order order : call.store.orders.values()) {
 				if (order.user == user && order.confirmed && (order.status != 0) == complete) {
+					CreditApi.follow(call.store, order);
 					all.add(0, dto(order));
 				}
 			}
@@ -83,6 +84,7 @@ class OrderApi {
 		if (order == null || order.user != call.user()) {
 			throw new Refusal("订单不存在");
 		}
+		CreditApi.follow(call.store, order);
 		return order;
 	}
 
@@ -96,6 +98,7 @@ class OrderApi {
 		if (latest == null) {
 			throw new Refusal("您还没有订单");
 		}
+		CreditApi.follow(call.store, latest);
 		return latest;
 	}
 
@@ -132,7 +135,8 @@ class OrderApi {
 	}
 
 	/**
-	 * The order as the summary and detail screens show it; who to see is the merchant for pick-up.
+	 * The order as the summary and detail screens show it; who to see is the merchant for pick-up,
+	 * the delivery address once one is set for express.
 	 * The delays allowed and a late month's fine are the repayment plan's.
 	 */
 	private static OrderInfoAppDto info(Store store, Store.Order order) {
@@ -140,9 +144,10 @@ class OrderApi {
 		JsonNode source = source(store, order);
 		OrderInfoAppDto dto = new OrderInfoAppDto();
 		dto.setOrderNum(order.orderNum);
-		dto.setContact(source.get("name").getTextValue());
-		dto.setTelphone(source.get("telphone").getTextValue());
-		dto.setAddress(source.get("address").getTextValue());
+		Store.Address to = order.deliveryType == 2 ? store.addresses.get(order.addressId) : null;
+		dto.setContact(to == null ? source.get("name").getTextValue() : to.contact);
+		dto.setTelphone(to == null ? source.get("telphone").getTextValue() : to.telphone);
+		dto.setAddress(to == null ? source.get("address").getTextValue() : AddressApi.AREAS.get(to.areaId) + to.address);
 		dto.setImgUrl(order.imgUrl);
 		dto.setGoodsName(order.goodsName);
 		dto.setSourceName(order.sourceName);

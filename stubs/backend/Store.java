@@ -90,7 +90,8 @@ public class Store {
 	 * them. Each step's state goes from 'a' on, as the orders list reads it: verifyStatus 'a' to be
 	 * checked, 'b' being checked, 'c' refused, 'd' passed; payStatus 'a' first payment due, 'b' being
 	 * paid, 'c'/'d' paid; expressStatus 'a' not yet sent, 'b' sent out (or ready to be picked up),
-	 * 'c' received. A checked and paid order is sent out by the merchant (OrderApi.ship).
+	 * 'c' received. verifyStatus follows the user's credit check when the order is read
+	 * (CreditApi.follow). A checked and paid order is sent out by the merchant (OrderApi.ship).
 	 */
 	public static class Order {
 		public int id;

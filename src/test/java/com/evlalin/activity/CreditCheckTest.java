@@ -193,7 +193,8 @@ public class CreditCheckTest extends BackendTest {
 		Store.Order order = new Store.Order();
 		order.id = backend.store.nextId();
 		order.user = user;
-		order.principal = new BigDecimal("2500");
+		order.price = new BigDecimal("3000");
+		order.firstPayment = new BigDecimal("500");
 		backend.store.orders.put(order.id, order);
 
 		BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();

@@ -155,11 +155,8 @@ public class OrderAddressTest extends BackendTest {
 		Store.User user = logIn("13900070004");
 		address(user, 440300, "深南大道一千号二十楼").isDefault = true;
 		Store.Address chosen = address(user, 130100, "中山西路一百二十三号五楼");
-		Store.Order order = new Store.Order();
-		order.id = backend.store.nextId();
-		order.user = user;
-		order.deliveryType = 2;
-		backend.store.orders.put(order.id, order);
+		// Goods 2 goes by express only.
+		Store.Order order = WithOrders.order(1011, 2, 4, 2, false);
 		// The express branch of the delivery screen hands over the new order and the goods item.
 		GoodsItemAppDto item = new GoodsItemAppDto();
 		item.setPaymentInfo(new HashMap<>());
@@ -174,5 +171,10 @@ public class OrderAddressTest extends BackendTest {
 		Intent summary = shadowOf(screen).getNextStartedActivity();
 		assertEquals(SummaryActivity.class.getName(), summary.getComponent().getClassName());
 		assertEquals(order.id, summary.getIntExtra("orderId", 0));
+		// The summary shows where the order goes.
+		SummaryActivity shown = Robolectric.buildActivity(SummaryActivity.class, summary).setup().get();
+		settle();
+		assertEquals("李四", ((TextView) shown.findViewById(R.id.contactTextView)).getText().toString());
+		assertEquals("河北省石家庄市" + chosen.address, ((TextView) shown.findViewById(R.id.addressTextView)).getText().toString());
 	}
 }

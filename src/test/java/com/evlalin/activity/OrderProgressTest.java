@@ -22,7 +22,7 @@ public class OrderProgressTest extends WithOrders {
 
 	@Test
 	public void detailAndCheckProgressOfAnOrder() throws Exception {
-		LoggedIn.user(backend, "13900000601");
+		Store.User user = LoggedIn.user(backend, "13900000601");
 		// Goods 1's black 64G at 1999.00, 30% down over 6 months, picked up.
 		Store.Order order = order(1001, 3, 2, 1, true);
 		Intent intent = new Intent().putExtra("orderId", order.id);
@@ -38,9 +38,10 @@ public class OrderProgressTest extends WithOrders {
 		assertEquals("￥1399.30", text(check, R.id.priceTextView));
 		assertEquals("待提交", text(check, R.id.webTextView));
 		assertEquals("待提交", text(check, R.id.guaranteeTextView));
-		// The credit check moves the order on, and a friend asked to vouch declines, another accepts;
-		// the "me" screen asks for the latest order's progress.
-		order.verifyStatus = 'b';
+		// The order follows the user's credit check: a step is submitted. A friend asked to vouch
+		// declines, another accepts; the "me" screen asks for the latest order's progress.
+		Store.Credit credit = backend.store.credits.get(user.id);
+		credit.status.put("WECHAT", 'b');
 		for (char answer : new char[] { 'd', 'c' }) {
 			Store.Guarantee asked = new Store.Guarantee();
 			asked.order = order;
@@ -51,6 +52,15 @@ public class OrderProgressTest extends WithOrders {
 		settle();
 		assertEquals("审核中", text(fromMe, R.id.credentialsTextView));
 		assertEquals("审核通过", text(fromMe, R.id.guaranteeTextView));
+		// A refused step refuses the order; once every step has passed, so has the order.
+		credit.status.put("IDENTITY", 'c');
+		check = Robolectric.buildActivity(MyOrderCheckActivity.class, intent).setup().get();
+		settle();
+		assertEquals("审核未通过", text(check, R.id.webTextView));
+		credit.status.replaceAll((step, state) -> 'e');
+		check = Robolectric.buildActivity(MyOrderCheckActivity.class, intent).setup().get();
+		settle();
+		assertEquals("审核通过", text(check, R.id.credentialsTextView));
 
 		LoggedIn.user(backend, "13900000602");
 		Robolectric.buildActivity(MyOrderCheckActivity.class, intent).setup();
