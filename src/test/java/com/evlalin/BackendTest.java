@@ -33,13 +33,14 @@ public abstract class BackendTest {
 
 	/**
 	 * Runs the main looper until the network calls have been answered and handled: every Volley
-	 * dispatcher waits for work, the replacement answers nothing, and the main looper is idle.
+	 * dispatcher waits for work, the replacement (when it runs here) answers nothing, and the main
+	 * looper is idle.
 	 */
 	protected static void settle() throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
 		for (int quiet = 0; quiet < 4 && System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idle();
-			boolean idle = backend.inFlight() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+			boolean idle = (backend == null || backend.inFlight() == 0) && shadowOf(Looper.getMainLooper()).isIdle();
 			for (Thread thread : Thread.getAllStackTraces().keySet()) {
 				if ((thread instanceof NetworkDispatcher || thread instanceof CacheDispatcher)
 						&& thread.getState() != Thread.State.WAITING) {
