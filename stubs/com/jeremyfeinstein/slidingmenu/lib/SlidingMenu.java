@@ -83,10 +83,6 @@ public class SlidingMenu extends FrameLayout {
 		openListener = listener;
 	}
 
-	public boolean isMenuShowing() {
-		return open;
-	}
-
 	public void toggle() {
 		open = !open;
 		menu.setVisibility(open ? VISIBLE : GONE);

@@ -35,10 +35,6 @@ public class SwipeRefreshLayout extends FrameLayout {
 	private final View bar;
 	private float downY;
 
-	public SwipeRefreshLayout(Context context) {
-		this(context, null);
-	}
-
 	public SwipeRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		bar = new View(context);
@@ -84,14 +80,6 @@ public class SwipeRefreshLayout extends FrameLayout {
 	public void setLoading(boolean loading) {
 		this.loading = loading;
 		showBar(Gravity.BOTTOM);
-	}
-
-	public boolean isRefreshing() {
-		return refreshing;
-	}
-
-	public boolean isLoading() {
-		return loading;
 	}
 
 	private void showBar(int gravity) {
