@@ -2,6 +2,7 @@ package com.evlalin.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +20,10 @@ import com.norvolix.hello.dto.app.AppResponseStatus;
 import com.norvolix.hello.dto.app.FriendAppDto;
 import com.norvolix.hello.dto.app.FriendGroupAppDto;
 import com.norvolix.hello.dto.app.GuaranteeListAppDto;
+import com.norvolix.hello.dto.app.GuaranteeUserAppDto;
 import com.norvolix.hello.dto.app.Paginable;
 import com.evlalin.R;
+import com.evlalin.activity.view.AddGuaranteeAdapter;
 import com.evlalin.activity.view.GuaranteeProcessView;
 import com.evlalin.activity.view.GuaranteeResponsedView;
 import com.evlalin.activity.view.GuaranteeWaitingView;
@@ -40,7 +43,8 @@ import org.codehaus.jackson.type.JavaType;
  * 信用关联: the guarantee requests the user sent and received, page by page, each shown by the view
  * for its state: a request to answer (GuaranteeProcessView), one sent and waiting
  * (GuaranteeWaitingView, tapped to cancel it), one answered (GuaranteeResponsedView). Opened with
- * an "orderId" extra, it also asks a friend to vouch for that order.
+ * an "orderId" extra, it shows instead the friends asked to vouch for that order (AddGuaranteeAdapter),
+ * each opening MyOrderCreditDetailActivity, and asks another.
  */
 public class GuaranteeActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
@@ -48,6 +52,8 @@ public class GuaranteeActivity extends BaseActivity implements View.OnClickListe
 	private int totalPage = 1;
 	private List<GuaranteeListAppDto> list = new ArrayList<GuaranteeListAppDto>();
 	private GuaranteeAdapter adapter = null;
+	private List<GuaranteeUserAppDto> guarantors = new ArrayList<GuaranteeUserAppDto>();
+	private AddGuaranteeAdapter guarantorAdapter = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +66,8 @@ public class GuaranteeActivity extends BaseActivity implements View.OnClickListe
 		addButton.setVisibility(getIntent().hasExtra("orderId") ? View.VISIBLE : View.GONE);
 		ListView listView = (ListView) findViewById(R.id.listView);
 		adapter = new GuaranteeAdapter();
-		listView.setAdapter(adapter);
+		guarantorAdapter = new AddGuaranteeAdapter(this, guarantors);
+		listView.setAdapter(getIntent().hasExtra("orderId") ? guarantorAdapter : adapter);
 		listView.setOnItemClickListener(this);
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
@@ -96,7 +103,20 @@ public class GuaranteeActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == RESULT_OK) {
+			requestGuaranteeAction();
+		}
+	}
+
+	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (getIntent().hasExtra("orderId")) {
+			Intent intent = new Intent(this, MyOrderCreditDetailActivity.class);
+			intent.putExtra("GuaranteeUserAppDto", guarantors.get(position));
+			startActivityForResult(intent, 0);
+			return;
+		}
 		final GuaranteeListAppDto dto = list.get(position);
 		if (dto.isMySend() && dto.getStatus() == 'a') {
 			new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText("\n取消对" + dto.getRightUserName() + "的担保请求？")
@@ -111,8 +131,12 @@ public class GuaranteeActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	/** Loads page pageNo; page 1 replaces the list. */
+	/** Loads page pageNo; page 1 replaces the list. With an order, loads its guarantors. */
 	public void requestGuaranteeAction() {
+		if (getIntent().hasExtra("orderId")) {
+			requestGuarantors();
+			return;
+		}
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("pageNo", pageNo + "");
 		final int page = pageNo;
@@ -132,6 +156,34 @@ public class GuaranteeActivity extends BaseActivity implements View.OnClickListe
 						list.addAll(dto.getData().getList());
 						totalPage = dto.getData().getTotalPage();
 						adapter.notifyDataSetChanged();
+					} else {
+						Toast.makeText(GuaranteeActivity.this, dto.getMsg(), Toast.LENGTH_SHORT).show();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+		addToRequestQueue(request, "正在请求数据...");
+	}
+
+	/** The friends asked to vouch for the order. */
+	private void requestGuarantors() {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("orderId", getIntent().getIntExtra("orderId", 0) + "");
+		JSONRequest request = new JSONRequest(this, "GetGuaranteeList", map, new Response.Listener<String>() {
+			@Override
+			public void onResponse(String jsonObject) {
+				try {
+					ObjectMapper objectMapper = new ObjectMapper();
+					objectMapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+					JavaType users = objectMapper.getTypeFactory().constructParametricType(List.class, GuaranteeUserAppDto.class);
+					JavaType type = objectMapper.getTypeFactory().constructParametricType(AppMessageDto.class, users);
+					AppMessageDto<List<GuaranteeUserAppDto>> dto = objectMapper.readValue(jsonObject, type);
+					if (dto.getStatus() == AppResponseStatus.SUCCESS) {
+						guarantors.clear();
+						guarantors.addAll(dto.getData());
+						guarantorAdapter.notifyDataSetChanged();
 					} else {
 						Toast.makeText(GuaranteeActivity.this, dto.getMsg(), Toast.LENGTH_SHORT).show();
 					}

@@ -1,5 +1,6 @@
 package com.evlalin.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -21,8 +22,8 @@ import org.codehaus.jackson.type.JavaType;
 
 /**
  * The credit check's progress for an order ("orderId" extra; without one, the latest order), from
- * GetVerifyStatus: the credit asked for and each step's state. Back returns RESULT_OK so the orders
- * list reloads.
+ * GetVerifyStatus: the credit asked for and each step's state. The friends row of an order opens
+ * the friends asked to vouch for it. Back returns RESULT_OK so the orders list reloads.
  */
 public class MyOrderCheckActivity extends BaseActivity implements View.OnClickListener {
 
@@ -31,11 +32,18 @@ public class MyOrderCheckActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_myorder_check);
 		findViewById(R.id.btn_back).setOnClickListener(this);
+		if (getIntent().hasExtra("orderId")) {
+			findViewById(R.id.guaranteeLayout).setOnClickListener(this);
+		}
 		requestVerifyStatus();
 	}
 
 	@Override
 	public void onClick(View v) {
+		if (v.getId() == R.id.guaranteeLayout) {
+			startActivity(new Intent(this, GuaranteeActivity.class).putExtra("orderId", getIntent().getIntExtra("orderId", 0)));
+			return;
+		}
 		setResult(RESULT_OK);
 		finish();
 	}

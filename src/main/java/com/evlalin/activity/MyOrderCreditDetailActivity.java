@@ -101,6 +101,9 @@ public class MyOrderCreditDetailActivity extends BaseActivity implements View.On
 		case R.id.btn_delete:
 			requestGuaranteeCancel();
 			break;
+		case R.id.btn_send:
+			requesSendAgain();
+			break;
 		}
 	}
 	

@@ -19,7 +19,6 @@ import com.evlalin.R;
 import com.evlalin.activity.view.FriendGroupLayout;
 import com.evlalin.activity.view.GuaranteeProcessView;
 import com.evlalin.activity.view.GuaranteeResponsedView;
-import com.evlalin.activity.view.GuaranteeWaitingView;
 import com.peldebex.ytx.ui.chatting.ChattingActivity;
 
 import java.math.BigDecimal;
@@ -57,6 +56,7 @@ public class FriendTest extends BackendTest {
 		order.goodsName = "手机";
 		order.imgUrl = "/img/goods/1.png";
 		order.price = new BigDecimal("3000");
+		order.firstPayment = BigDecimal.ZERO;
 		order.month = 12;
 		backend.store.orders.put(order.id, order);
 		return order;
@@ -96,6 +96,24 @@ public class FriendTest extends BackendTest {
 		GuaranteeActivity screen = Robolectric.buildActivity(GuaranteeActivity.class, intent).setup().get();
 		settle();
 		return screen;
+	}
+
+	/** The order's 审核 step: its friends row opens the friends asked to vouch for the order. */
+	private static GuaranteeActivity orderGuarantors(Store.User user, Store.Order order) throws Exception {
+		AccountTest.logIn(user.telphone, "abc123");
+		MyOrderCheckActivity check = Robolectric.buildActivity(MyOrderCheckActivity.class, new Intent().putExtra("orderId", order.id)).setup().get();
+		settle();
+		check.findViewById(R.id.guaranteeLayout).performClick();
+		GuaranteeActivity screen = Robolectric.buildActivity(GuaranteeActivity.class, shadowOf(check).getNextStartedActivity()).setup().get();
+		settle();
+		return screen;
+	}
+
+	/** Opens the guarantor's row of the order's list: its own screen. */
+	private static MyOrderCreditDetailActivity guarantor(GuaranteeActivity screen, int position) throws Exception {
+		ListView list = (ListView) screen.findViewById(R.id.listView);
+		list.performItemClick(row(list, position), position, position);
+		return Robolectric.buildActivity(MyOrderCreditDetailActivity.class, shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
 	}
 
 	@Test
@@ -172,25 +190,25 @@ public class FriendTest extends BackendTest {
 	}
 
 	@Test
-	public void askAFriendToVouchForAnOrder() throws Exception {
+	public void askTwoFriendsToVouchForAnOrder() throws Exception {
 		Store.User a = user("13900001131", "小明");
 		Store.User b = user("13900001132", "小红");
 		friends(b, a, "同学", 'c');
-		Store.Order order = order(a);
-		GuaranteeActivity screen = guarantees(a, new Intent().putExtra("orderId", order.id));
-		screen.findViewById(R.id.btn_add).performClick();
-		settle();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		settle();
+		friends(a, user("13900001133", "小刚"), "同学", 'c');
+		GuaranteeActivity screen = orderGuarantors(a, order(a));
+		for (int friend = 0; friend < 2; friend++) {
+			screen.findViewById(R.id.btn_add).performClick();
+			settle();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(friend);
+			settle();
+			assertEquals("请求发送成功！", ShadowToast.getTextOfLatestToast());
+		}
 
-		assertEquals("请求发送成功！", ShadowToast.getTextOfLatestToast());
-		Store.Guarantee guarantee = backend.store.guarantees.get(backend.store.guarantees.size() - 1);
-		assertEquals(b, guarantee.to);
-		assertEquals('a', guarantee.status);
 		ListView list = (ListView) screen.findViewById(R.id.listView);
-		View row = row(list, 0);
-		assertTrue(row instanceof GuaranteeWaitingView);
-		assertEquals("我给 小红 发出了“信用关联”请求，以获得更多的授信额度。", text(row, R.id.contentTextView));
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("小红", text(row(list, 0), R.id.tv_name));
+		assertEquals("小刚", text(row(list, 1), R.id.tv_name));
+		assertEquals("等待对方确认", text(row(list, 1), R.id.tv_right));
 		assertEquals("担保请求", b.messages.get(b.messages.size() - 1).title);
 
 		screen.findViewById(R.id.btn_add).performClick();
@@ -198,6 +216,48 @@ public class FriendTest extends BackendTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		settle();
 		assertEquals("已经向该好友发出过担保请求", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFriendWhoDeclinedIsAskedAgain() throws Exception {
+		Store.User a = user("13900001171", "小明");
+		Store.User b = user("13900001172", "小红");
+		Store.Order order = order(a);
+		guarantee(order, user("13900001173", "小刚"));
+		Store.Guarantee declined = guarantee(order, b);
+		declined.status = 'd';
+		GuaranteeActivity screen = orderGuarantors(a, order);
+		assertEquals("对方拒绝", text(row((ListView) screen.findViewById(R.id.listView), 1), R.id.tv_right));
+
+		MyOrderCreditDetailActivity detail = guarantor(screen, 1);
+		assertEquals("对方拒绝", text(detail.findViewById(android.R.id.content), R.id.tv_right));
+		int told = b.messages.size();
+		detail.findViewById(R.id.btn_send).performClick();
+		settle();
+		assertEquals("请求发送成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals('a', declined.status);
+		assertEquals(told + 1, b.messages.size());
+		assertEquals("担保请求", b.messages.get(told).title);
+	}
+
+	@Test
+	public void cancelAFriendFromItsRow() throws Exception {
+		Store.User a = user("13900001181", "小明");
+		Store.Order order = order(a);
+		guarantee(order, user("13900001182", "小红"));
+		Store.Guarantee cancelled = guarantee(order, user("13900001183", "小刚"));
+		GuaranteeActivity screen = orderGuarantors(a, order);
+
+		MyOrderCreditDetailActivity detail = guarantor(screen, 1);
+		detail.findViewById(R.id.btn_delete).performClick();
+		settle();
+		assertEquals('b', cancelled.status);
+		assertTrue(detail.isFinishing());
+		shadowOf(screen).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), null);
+		settle();
+		ListView list = (ListView) screen.findViewById(R.id.listView);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("小红", text(row(list, 0), R.id.tv_name));
 	}
 
 	@Test
