@@ -2,6 +2,7 @@ package com.evlalin.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -9,11 +10,12 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evlalin.BackendTest;
 import com.evlalin.R;
-import com.norvolix.hello.dto.app.GoodsAppDto;
+import com.evlalin.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -25,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Favourite and share a goods from the detail screen's share screen. */
+/** Favourite and share a goods from the detail screen's share screen; WeChat's answer comes back through WXEntryActivity. */
 public class ShareActivityTest extends BackendTest {
 
 	/** A tap: down and up in the middle of the view, as the screen reads them (raw coordinates). */
@@ -40,14 +42,16 @@ public class ShareActivityTest extends BackendTest {
 	@Test
 	public void favouriteOnceAndShareForTheBonus() throws Exception {
 		Store.User user = LoggedIn.user(backend, "13900000502");
-		// What the detail screen hands on for the seeded goods 2, which carries a 10.00 share bonus.
-		GoodsAppDto goods = new GoodsAppDto();
-		goods.setId(2);
-		goods.setShareText("分享到朋友圈，领10.00元红包");
-		goods.setShareContent("星辰手机X1 Pro");
-		goods.setShareBonus("10.00");
+		// The home list's second goods, the seeded goods 2, carries a 10.00 share bonus.
+		StagingActivity home = Robolectric.buildActivity(StagingActivity.class).setup().get();
+		settle();
+		ListView list = (ListView) home.findViewById(R.id.listView);
+		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		settle();
+		detail.findViewById(R.id.btn_share).performClick();
 		ActivityController<ShareActivity> controller = Robolectric.buildActivity(ShareActivity.class,
-				new Intent().putExtra("GoodsAppDto", goods)).setup();
+				shadowOf(detail).getNextStartedActivity()).setup();
 		ShareActivity share = controller.get();
 		assertEquals("分享到朋友圈，领10.00元红包", ((TextView) share.findViewById(R.id.shareContentTextView)).getText().toString());
 
@@ -59,14 +63,11 @@ public class ShareActivityTest extends BackendTest {
 		settle();
 		assertEquals("已经收藏过，不能重复添加！", ShadowToast.getTextOfLatestToast());
 
-		tap(share.findViewById(R.id.shareLayout));
+		// WeChat reports the share as done: the first share earns the bonus, a later one does not.
+		share(controller);
 		SendMessageToWX.Req sent = WXAPIFactory.sent.get(WXAPIFactory.sent.size() - 1);
 		assertEquals("挑战更低费率！星辰手机X1 Pro", sent.message.title);
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, sent.scene);
-
-		// WeChat reports the share as done: the first share earns the bonus, a later one does not.
-		controller.newIntent(new Intent().putExtra("Result", 0));
-		settle();
 		Dialog bonus = ShadowDialog.getLatestDialog();
 		assertEquals("10.00", ((TextView) bonus.findViewById(R.id.moneyTextView)).getText().toString());
 		assertEquals("10.00", user.bonuses.get(0).money.toPlainString());
@@ -74,12 +75,24 @@ public class ShareActivityTest extends BackendTest {
 		settle();
 		assertTrue(share.isFinishing());
 
-		ActivityController<ShareActivity> again = Robolectric.buildActivity(ShareActivity.class,
-				new Intent().putExtra("GoodsAppDto", goods)).setup();
-		again.newIntent(new Intent().putExtra("Result", 0));
-		settle();
+		ActivityController<ShareActivity> again = Robolectric.buildActivity(ShareActivity.class, share.getIntent()).setup();
+		share(again);
 		assertEquals("成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, user.bonuses.size());
 		assertTrue(again.get().isFinishing());
+	}
+
+	/** Shares to WeChat; WeChat's answer comes to the entry activity, which hands it to the share screen. */
+	private static void share(ActivityController<ShareActivity> controller) throws Exception {
+		tap(controller.get().findViewById(R.id.shareLayout));
+		Intent answer = shadowOf(controller.get()).getNextStartedActivity();
+		assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+		assertTrue(entry.isFinishing());
+		Intent result = shadowOf(entry).getNextStartedActivity();
+		assertEquals(ShareActivity.class.getName(), result.getComponent().getClassName());
+		assertTrue((result.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+		controller.newIntent(result);
+		settle();
 	}
 }
