@@ -257,14 +257,15 @@ class CatalogueApi {
 	}
 
 	/**
-	 * What one plan costs: the first payment is price * ratio; the rest is repaid in equal monthly
-	 * principals, each month with a service fee of the rest * the goods' rate %, all to the cent.
+	 * What one plan costs: the first payment is price * ratio; the rest is repaid in monthly
+	 * principals as the repayment plan spreads it (RepayApi.part), each month with a service fee of
+	 * the rest * the goods' rate %, all to the cent.
 	 */
 	static GoodsItemPaymentInfoAppDto plan(JsonNode goods, BigDecimal price, JsonNode firstPayment, JsonNode month) {
 		int count = month.get("count").getIntValue();
 		BigDecimal first = price.multiply(new BigDecimal(firstPayment.get("ratio").getTextValue())).setScale(2, RoundingMode.HALF_UP);
 		BigDecimal principal = price.subtract(first);
-		BigDecimal monthPrincipal = principal.divide(new BigDecimal(count), 2, RoundingMode.HALF_UP);
+		BigDecimal monthPrincipal = RepayApi.part(principal, count);
 		BigDecimal serviceFees = principal.multiply(new BigDecimal(goods.get("rate").getTextValue()))
 				.divide(new BigDecimal(100), 2, RoundingMode.HALF_UP);
 		GoodsItemPaymentInfoAppDto plan = new GoodsItemPaymentInfoAppDto();

@@ -1,7 +1,8 @@
 /*
  * The backend replacement: the credit check. Each user's steps and the photos they need are kept in
  * Store.credits, the items entered in the user's own fields (those the profile shows too); the
- * credit a user has comes from the passed steps.
+ * friends step has no items and follows the friends the user asked (FriendApi): waiting ('b') once
+ * one was asked, passed ('e') once one agreed. The credit a user has comes from the passed steps.
  */
 package backend;
 
@@ -174,8 +175,8 @@ class CreditApi {
 	}
 
 	/**
-	 * Sets the user's credit from the passed steps and what is left of it after the user's orders;
-	 * answers what the orders take.
+	 * Sets the user's credit from the passed steps and what is left of it after the user's confirmed
+	 * orders; answers what the orders take.
 	 */
 	static BigDecimal refresh(Store store, Store.User user) {
 		BigDecimal total = BigDecimal.ZERO;
@@ -187,7 +188,7 @@ class CreditApi {
 		}
 		BigDecimal used = BigDecimal.ZERO;
 		for (Store.Order order : store.orders.values()) {
-			if (order.user == user && order.firstPayment != null) {
+			if (order.user == user && order.confirmed) {
 				used = used.add(order.price.subtract(order.firstPayment));
 			}
 		}

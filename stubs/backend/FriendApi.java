@@ -72,6 +72,7 @@ class FriendApi {
 			friend.to = other;
 			friend.groupName = call.need("groupName");
 			call.store.friends.add(friend);
+			CreditApi.credit(call.store, user).status.replace("FRIEND", 'a', 'b');
 			MeApi.tell(call, other, "好友申请", MeApi.name(user) + "请求添加您为好友");
 			return null;
 		});
@@ -81,6 +82,7 @@ class FriendApi {
 			for (Store.Friend friend : call.store.friends) {
 				if (friend.id == id && friend.to == user && friend.status == 'a') {
 					friend.status = 'c';
+					CreditApi.credit(call.store, friend.from).status.put("FRIEND", 'e');
 					MeApi.tell(call, friend.from, "好友申请", MeApi.name(user) + "已同意添加您为好友");
 					return null;
 				}

@@ -1,4 +1,7 @@
-/* The backend replacement: the "me" tab: the user's summary and profile, messages, red packets and daily sign-in. */
+/*
+ * The backend replacement: the "me" tab: the user's summary and profile, messages, red packets and
+ * daily sign-in; and the app's own pages (about, help), from the seed.
+ */
 package backend;
 
 import com.evlalin.client.RequestEnum;
@@ -12,12 +15,19 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
+
+import org.codehaus.jackson.JsonNode;
 
 class MeApi {
 
 	static void register(Backend backend) {
+		for (Iterator<String> paths = backend.store.seed.get("pages").getFieldNames(); paths.hasNext();) {
+			backend.page("(" + Pattern.quote(paths.next()) + ")", MeApi::page);
+		}
 		backend.on(RequestEnum.ME, call -> {
 			Store.User user = call.user();
 			MyAppDto dto = new MyAppDto();
@@ -157,6 +167,17 @@ class MeApi {
 	}
 
 	/** The name others see: the real name, or the phone number. */
+	/** One of the app's own pages: its title and lines. */
+	private static String page(Store store, String path) {
+		JsonNode page = store.seed.get("pages").get(path);
+		StringBuilder html = new StringBuilder("<html><head><meta charset=\"UTF-8\"></head><body><h3>")
+				.append(page.get("title").getTextValue()).append("</h3>");
+		for (JsonNode line : page.get("lines")) {
+			html.append("<p>").append(line.getTextValue()).append("</p>");
+		}
+		return html.append("</body></html>").toString();
+	}
+
 	static String name(Store.User user) {
 		return user.realName == null || user.realName.isEmpty() ? user.telphone : user.realName;
 	}

@@ -282,6 +282,11 @@ public class RepayApi {
 		return left;
 	}
 
+	/** One of count equal parts of the principal, to the cent rounded down: each month's principal but the last. */
+	static BigDecimal part(BigDecimal principal, int count) {
+		return principal.divide(new BigDecimal(count), 2, RoundingMode.DOWN);
+	}
+
 	/** Spreads the principal over the unpaid bills in equal parts, the last taking the cents left. */
 	static void spread(Store.Plan plan, BigDecimal principal) {
 		List<Store.Bill> unpaid = new ArrayList<Store.Bill>();
@@ -290,7 +295,7 @@ public class RepayApi {
 				unpaid.add(bill);
 			}
 		}
-		BigDecimal part = principal.divide(new BigDecimal(unpaid.size()), 2, RoundingMode.DOWN);
+		BigDecimal part = part(principal, unpaid.size());
 		for (Store.Bill bill : unpaid) {
 			bill.principal = part;
 		}
@@ -380,7 +385,7 @@ public class RepayApi {
 		BigDecimal after = dto.isUseBonus() ? left : left.subtract(MeApi.bonusLeft(user).min(left));
 		dto.setBonus(PayApi.money(dto.isUseBonus() ? plan.bonus : MeApi.bonusLeft(user)));
 		dto.setUsedBonusPrice(PayApi.money(after));
-		dto.setUsedBonusPrincipal(unpaid == 0 ? "0.00" : PayApi.money(after.divide(new BigDecimal(unpaid), 2, RoundingMode.DOWN)));
+		dto.setUsedBonusPrincipal(unpaid == 0 ? "0.00" : PayApi.money(part(after, unpaid)));
 		return dto;
 	}
 }

@@ -104,7 +104,7 @@ public class Store {
 		public String sourceName;
 		public BigDecimal price;
 		public BigDecimal firstPayment;
-		/** Each month's principal: (price - firstPayment) / month, to the cent. */
+		/** Each month's principal: (price - firstPayment) / month, to the cent rounded down (RepayApi.part). */
 		public BigDecimal principal;
 		/** Each month's service fee: (price - firstPayment) * the goods' rate / 100, to the cent. */
 		public BigDecimal serviceFees;

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,6 +58,12 @@ public class CatalogueTest extends BackendTest {
 		T started = Robolectric.buildActivity(screen, intent).setup().get();
 		settle();
 		return started;
+	}
+
+	/** The page that the web view screen loaded, as the replacement serves it. */
+	private static String page(ShowWebViewActivity screen) throws Exception {
+		InputStream page = new URL(shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl()).openStream();
+		return new Scanner(page, "UTF-8").useDelimiter("\\A").next();
 	}
 
 	private static void pullUp(View view) {
@@ -143,9 +150,19 @@ public class CatalogueTest extends BackendTest {
 		assertEquals("欢迎再次光临", ((TextView) comment.findViewById(R.id.tv_waitter)).getText().toString());
 
 		detail.findViewById(R.id.layout_goods_details).performClick();
-		String url = shadowOf(detail).getNextStartedActivity().getStringExtra("url");
-		InputStream page = new URL(url).openStream();
-		assertTrue(new Scanner(page, "UTF-8").useDelimiter("\\A").next().contains("<h3>星辰手机X1</h3>"));
+		assertTrue(page(next(detail, ShowWebViewActivity.class)).contains("<h3>星辰手机X1</h3>"));
+	}
+
+	@Test
+	public void theHelpAndAboutPagesOpenWithTheirText() throws Exception {
+		StagingActivity home = home();
+		home.findViewById(R.id.help_btn).performClick();
+		String help = page(next(home, ShowWebViewActivity.class));
+		assertTrue(help, help.contains("<h3>常见问题</h3><p>如何申请分期？"));
+
+		SystemSettingsActivity settings = Robolectric.buildActivity(SystemSettingsActivity.class).setup().get();
+		settings.findViewById(R.id.layout_about).performClick();
+		assertTrue(page(next(settings, ShowWebViewActivity.class)).contains("<h3>关于我们</h3><p>分期购物："));
 	}
 
 	@Test
@@ -164,9 +181,9 @@ public class CatalogueTest extends BackendTest {
 		BigDecimal price = new BigDecimal("1999.00");
 		BigDecimal first = price.multiply(new BigDecimal("0.20")).setScale(2, RoundingMode.HALF_UP);
 		BigDecimal rest = price.subtract(first);
-		BigDecimal monthly = rest.divide(new BigDecimal(12), 2, RoundingMode.HALF_UP)
+		BigDecimal monthly = rest.divide(new BigDecimal(12), 2, RoundingMode.DOWN)
 				.add(rest.multiply(new BigDecimal("0.80")).divide(new BigDecimal(100), 2, RoundingMode.HALF_UP));
-		assertEquals("146.06", monthly.toPlainString());
+		assertEquals("146.05", monthly.toPlainString());
 		assertEquals(first + "元", ((TextView) confirm.findViewById(R.id.firstPaymentTextView)).getText().toString());
 		assertEquals(monthly + "元", ((TextView) confirm.findViewById(R.id.monthPaymentTextView)).getText().toString());
 

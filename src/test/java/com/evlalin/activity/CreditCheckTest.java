@@ -195,6 +195,7 @@ public class CreditCheckTest extends BackendTest {
 		order.user = user;
 		order.price = new BigDecimal("3000");
 		order.firstPayment = new BigDecimal("500");
+		order.confirmed = true;
 		backend.store.orders.put(order.id, order);
 
 		BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();

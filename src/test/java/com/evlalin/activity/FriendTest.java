@@ -19,6 +19,7 @@ import com.evlalin.R;
 import com.evlalin.activity.view.FriendGroupLayout;
 import com.evlalin.activity.view.GuaranteeProcessView;
 import com.evlalin.activity.view.GuaranteeResponsedView;
+import com.evlalin.activity.view.ReviewCreditDialog;
 import com.peldebex.ytx.ui.chatting.ChattingActivity;
 
 import java.math.BigDecimal;
@@ -141,6 +142,41 @@ public class FriendTest extends BackendTest {
 		assertEquals("添加成功，小明已是您的好友", ShadowToast.getTextOfLatestToast());
 		assertEquals('c', backend.store.friends.get(backend.store.friends.size() - 1).status);
 		assertEquals("你们已建立好友关系", text(row(list(screen, 1), 0), R.id.stateTextView));
+	}
+
+	/** The friends step's state in the start screen's review dialog. */
+	private static String friendsStep() throws Exception {
+		ReviewCreditDialog dialog = new ReviewCreditDialog(Robolectric.buildActivity(BaseActivity.class).setup().get(), false);
+		dialog.showDialog();
+		settle();
+		return ((TextView) dialog.findViewById(R.id.tv_friend_state)).getText().toString();
+	}
+
+	@Test
+	public void theCreditChecksFriendsStepFollowsTheFriendAsked() throws Exception {
+		Store.User a = user("13900001191", "小明");
+		Store.User b = user("13900001192", "小红");
+		AccountTest.logIn(a.telphone, "abc123");
+		BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		ReviewCreditDialog review = new ReviewCreditDialog(host, false);
+		review.showDialog();
+		settle();
+		review.findViewById(R.id.friend_layout).performClick();
+		AuthFriendListActivity step = Robolectric.buildActivity(AuthFriendListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		settle();
+		((ViewGroup) step.findViewById(R.id.groupLayout)).getChildAt(0).performClick();
+		AuthFriendsAddActivity add = Robolectric.buildActivity(AuthFriendsAddActivity.class, shadowOf(step).getNextStartedActivity()).setup().get();
+		((EditText) add.findViewById(R.id.telphoneEditText)).setText(b.telphone);
+		add.findViewById(R.id.btn_search).performClick();
+		settle();
+		((ViewGroup) add.findViewById(R.id.resultLayout)).getChildAt(0).performClick();
+		settle();
+		assertEquals("等待审核", friendsStep());
+
+		row(list(friendList(b), 1), 0).findViewById(R.id.agreeBtn).performClick();
+		settle();
+		AccountTest.logIn(a.telphone, "abc123");
+		assertEquals("审核通过", friendsStep());
 	}
 
 	@Test

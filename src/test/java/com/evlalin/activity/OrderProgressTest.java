@@ -3,11 +3,15 @@ package com.evlalin.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evlalin.R;
 
+import backend.RepayApi;
 import backend.Store;
+
+import java.time.LocalDate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,7 +34,7 @@ public class OrderProgressTest extends WithOrders {
 		settle();
 		assertEquals("星辰手机X1黑色64G", text(detail, R.id.goodsNameTextView));
 		assertEquals("599.70元", text(detail, R.id.firstPaymentTextView));
-		assertEquals("244.41元(本金￥233.22+服务费￥11.19)", text(detail, R.id.monthPaymentTextView));
+		assertEquals("244.40元(本金￥233.21+服务费￥11.19)", text(detail, R.id.monthPaymentTextView));
 		assertEquals("杭州市西湖区文三路100号", text(detail, R.id.addressTextView));
 
 		MyOrderCheckActivity check = Robolectric.buildActivity(MyOrderCheckActivity.class, intent).setup().get();
@@ -66,6 +70,25 @@ public class OrderProgressTest extends WithOrders {
 		Robolectric.buildActivity(MyOrderCheckActivity.class, intent).setup();
 		settle();
 		assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void thePayStepsMonthlyAmountIsTheFirstBills() throws Exception {
+		LoggedIn.user(backend, "13900000604");
+		// 1399.30 over 6 months: 233.21 a month, the last bill taking the cents left.
+		Store.Order order = order(1001, 3, 2, 1, true);
+		order.verifyStatus = 'd';
+		MyOrderPayStepActivity payStep = Robolectric.buildActivity(MyOrderPayStepActivity.class, new Intent().putExtra("orderId", order.id)).setup().get();
+		settle();
+		assertEquals("￥244.40", text(payStep, R.id.tv_principal_serviceFees_total));
+		// The first payment is paid: the bills are made as paying makes them.
+		order.payStatus = 'd';
+		order.status = 1;
+		RepayApi.plan(backend.store, order, LocalDate.now());
+		RepaymentActivity tab = Robolectric.buildActivity(RepaymentActivity.class).setup().get();
+		settle();
+		ListView bills = (ListView) tab.findViewById(R.id.listView);// row 0 is the header
+		assertEquals("244.40", ((TextView) bills.getAdapter().getView(1, null, bills).findViewById(R.id.amountText)).getText().toString());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evlalin.R;
+import com.evlalin.activity.view.ReviewCreditDialog;
 import com.evlalin.utils.ActivityUtil;
 
 import backend.Store;
@@ -39,6 +40,14 @@ public class OrdersTest extends WithOrders {
 
 	private static View row(ListView list, int i) {
 		return list.getAdapter().getView(i, null, list);
+	}
+
+	/** The start screen's review dialog: the credit it asks for beyond the user's. */
+	private static String creditAskedFor() throws Exception {
+		ReviewCreditDialog dialog = new ReviewCreditDialog(Robolectric.buildActivity(BaseActivity.class).setup().get(), true);
+		dialog.showDialog();
+		settle();
+		return ((TextView) dialog.findViewById(R.id.show_price)).getText().toString();
 	}
 
 	@Test
@@ -92,6 +101,19 @@ public class OrdersTest extends WithOrders {
 	}
 
 	@Test
+	public void anOrderLeftOnTheSummaryTakesNoCredit() throws Exception {
+		LoggedIn.user(backend, "13900000614");
+		Store.Order order = order(1001, 3, 2, 1, false);
+		SummaryActivity summary = Robolectric.buildActivity(SummaryActivity.class,
+				new Intent().putExtra("orderId", order.id)).setup().get();
+		settle();
+		assertEquals("需要增加额度:￥0.00(需要审核) ", creditAskedFor());
+		summary.findViewById(R.id.confirmBtn).performClick();
+		settle();
+		assertEquals("需要增加额度:￥1399.30(需要审核) ", creditAskedFor());
+	}
+
+	@Test
 	public void theSummaryConfirmsTheOrderAndShowsTheMerchant() throws Exception {
 		LoggedIn.user(backend, "13900000613");
 		Store.Order order = order(1001, 3, 2, 1, false);
@@ -99,7 +121,7 @@ public class OrdersTest extends WithOrders {
 				new Intent().putExtra("orderId", order.id)).setup().get();
 		settle();
 		assertEquals("订单号: " + order.orderNum, ((TextView) summary.findViewById(R.id.ordernumTextView)).getText().toString());
-		assertEquals("244.41元", ((TextView) summary.findViewById(R.id.monthPaymentTextView)).getText().toString());
+		assertEquals("244.40元", ((TextView) summary.findViewById(R.id.monthPaymentTextView)).getText().toString());
 		// A late month costs 5% of the monthly payment.
 		assertEquals("每期 12.22元", ((TextView) summary.findViewById(R.id.finesTextView)).getText().toString());
 		assertEquals("上门自提", ((TextView) summary.findViewById(R.id.deliveryTypeTextView)).getText().toString());
