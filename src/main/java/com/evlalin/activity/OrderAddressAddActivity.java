@@ -29,7 +29,7 @@ import org.codehaus.jackson.type.JavaType;
 public class OrderAddressAddActivity extends BaseActivity implements View.OnClickListener {
 
 	/**
-	 * This extra is optional. When present it fills contact, phone, avatar and area id. When
+	 * This extra is optional. When present it fills contact, phone, avatar and area. When
 	 * absent, the user's own info is fetched instead.
 	 */
 	private UserAddressAppDto t_AddressDto;
@@ -79,9 +79,9 @@ public class OrderAddressAddActivity extends BaseActivity implements View.OnClic
 			contact.setText(t_AddressDto.getContact());
 			telephone.setText(t_AddressDto.getTelphone());
 			headerImageView.setImageURL("http://203.0.113.10:8889" + t_AddressDto.getUserImg());
-			// Only the id is taken from the extra. The area text stays blank until CityActivity
-			// returns a name.
+			// The area is taken from the extra, its name shown with the id it will be saved with.
 			areaId = new StringBuilder(String.valueOf(t_AddressDto.getAreaId())).toString();
+			area.setText(t_AddressDto.getAreaStr());
 
 		} else {
 			requestgetUserInAction();

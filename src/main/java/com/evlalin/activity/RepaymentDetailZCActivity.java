@@ -143,6 +143,7 @@ public class RepaymentDetailZCActivity extends BaseActivity implements
 			if(infoDto.isBuyDelay()) {
 				delayTextView.setText("手头紧，可延期");
 				delayImageView.setVisibility(View.VISIBLE);
+				delayLayout.setOnClickListener(this);
 			} else {
 				delayTextView.setText("");
 				delayImageView.setVisibility(View.INVISIBLE);
@@ -171,8 +172,8 @@ public class RepaymentDetailZCActivity extends BaseActivity implements
 			if(infoDto.isBuyDelay()) {
 				delayTextView.setText("手头紧，可延期");
 				delayImageView.setVisibility(View.VISIBLE);
-				// Only status 'b' attaches the delay click handler. No branch removes it once it
-				// is set.
+				// Statuses 'a' and 'b' attach the delay click handler. No branch removes it once
+				// it is set.
 				delayLayout.setOnClickListener(this);
 			} else {
 				delayTextView.setText("");

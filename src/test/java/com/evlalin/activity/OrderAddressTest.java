@@ -105,6 +105,24 @@ public class OrderAddressTest extends BackendTest {
 	}
 
 	@Test
+	public void aSecondAddressShowsTheAreaItWillBeSavedWith() throws Exception {
+		Store.User user = logIn("13900070005");
+		address(user, 440300, "深南大道一千号二十楼");
+		OrderAdressActivity screen = Robolectric.buildActivity(OrderAdressActivity.class,
+				new Intent().putExtra("from", 1)).setup().get();
+		settle();
+		screen.findViewById(R.id.addButton).performClick();
+		OrderAddressAddActivity add = Robolectric.buildActivity(OrderAddressAddActivity.class,
+				shadowOf(screen).getNextStartedActivity()).setup().get();
+		assertEquals("广东省深圳市", ((EditText) add.findViewById(R.id.et_area)).getText().toString());
+		((EditText) add.findViewById(R.id.et_detail_address)).setText("滨海大道二百号三楼东侧");
+		add.findViewById(R.id.btn_save).performClick();
+		settle();
+		assertTrue(add.isFinishing());
+		assertEquals(2, backend.store.addresses.values().stream().filter(a -> a.user == user && a.areaId == 440300).count());
+	}
+
+	@Test
 	public void changesAnAddress() throws Exception {
 		Store.User user = logIn("13900070002");
 		Store.Address address = new Store.Address();

@@ -112,6 +112,16 @@ public class RepaymentTest extends PayFixtures {
 	}
 
 	@Test
+	public void anOnTimeBillsDelayRowOpensTheDelayScreen() throws Exception {
+		logIn("13900090009");
+		paidDaysAgo(10);
+		RepaymentDetailZCActivity detail = detail(tab(), 1, RepaymentDetailZCActivity.class);
+		assertEquals("手头紧，可延期", text(detail.getWindow().getDecorView(), R.id.delayTextView));
+		detail.findViewById(R.id.delayLayout).performClick();
+		assertEquals(RepaymentDetailBuyDelayActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void anOverdueBillsDetailShowsItsDelayFees() throws Exception {
 		logIn("13900090004");
 		paidDaysAgo(70);// two months late: the allowance of two delays is reached
