@@ -144,14 +144,6 @@ public class FriendTest extends BackendTest {
 		assertEquals("你们已建立好友关系", text(row(list(screen, 1), 0), R.id.stateTextView));
 	}
 
-	/** The friends step's state in the start screen's review dialog. */
-	private static String friendsStep() throws Exception {
-		ReviewCreditDialog dialog = new ReviewCreditDialog(Robolectric.buildActivity(BaseActivity.class).setup().get(), false);
-		dialog.showDialog();
-		settle();
-		return ((TextView) dialog.findViewById(R.id.tv_friend_state)).getText().toString();
-	}
-
 	@Test
 	public void theCreditChecksFriendsStepFollowsTheFriendAsked() throws Exception {
 		Store.User a = user("13900001191", "小明");
@@ -171,12 +163,12 @@ public class FriendTest extends BackendTest {
 		settle();
 		((ViewGroup) add.findViewById(R.id.resultLayout)).getChildAt(0).performClick();
 		settle();
-		assertEquals("等待审核", friendsStep());
+		assertEquals("等待审核", OrdersTest.reviewDialog(R.id.tv_friend_state));
 
 		row(list(friendList(b), 1), 0).findViewById(R.id.agreeBtn).performClick();
 		settle();
 		AccountTest.logIn(a.telphone, "abc123");
-		assertEquals("审核通过", friendsStep());
+		assertEquals("审核通过", OrdersTest.reviewDialog(R.id.tv_friend_state));
 	}
 
 	@Test

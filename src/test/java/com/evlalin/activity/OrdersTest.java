@@ -42,12 +42,12 @@ public class OrdersTest extends WithOrders {
 		return list.getAdapter().getView(i, null, list);
 	}
 
-	/** The start screen's review dialog: the credit it asks for beyond the user's. */
-	private static String creditAskedFor() throws Exception {
+	/** A text of the start screen's review dialog: a step's state, or the credit it asks for beyond the user's. */
+	static String reviewDialog(int id) throws Exception {
 		ReviewCreditDialog dialog = new ReviewCreditDialog(Robolectric.buildActivity(BaseActivity.class).setup().get(), true);
 		dialog.showDialog();
 		settle();
-		return ((TextView) dialog.findViewById(R.id.show_price)).getText().toString();
+		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -107,10 +107,10 @@ public class OrdersTest extends WithOrders {
 		SummaryActivity summary = Robolectric.buildActivity(SummaryActivity.class,
 				new Intent().putExtra("orderId", order.id)).setup().get();
 		settle();
-		assertEquals("需要增加额度:￥0.00(需要审核) ", creditAskedFor());
+		assertEquals("需要增加额度:￥0.00(需要审核) ", reviewDialog(R.id.show_price));
 		summary.findViewById(R.id.confirmBtn).performClick();
 		settle();
-		assertEquals("需要增加额度:￥1399.30(需要审核) ", creditAskedFor());
+		assertEquals("需要增加额度:￥1399.30(需要审核) ", reviewDialog(R.id.show_price));
 	}
 
 	@Test
