@@ -9,6 +9,7 @@ import backend.Backend;
 import com.android.volley.CacheDispatcher;
 import com.android.volley.NetworkDispatcher;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,12 @@ public abstract class BackendTest {
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 		}
+	}
+
+	/** Every test ends with its calls answered and handled, so that no answer reaches the next test. */
+	@After
+	public void settleCalls() throws InterruptedException {
+		settle();
 	}
 
 	/**

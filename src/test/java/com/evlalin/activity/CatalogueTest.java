@@ -90,6 +90,21 @@ public class CatalogueTest extends BackendTest {
 		assertEquals(21, rows(home));
 	}
 
+	/** The home screen keeps the answers of its two calls sent at once, and shows them when the backend is out of reach. */
+	@Test
+	public void homeShowsItsLastAnswersWhenTheBackendCannotBeReached() throws Exception {
+		home();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");// nothing listens there
+		try {
+			StagingActivity home = home();
+			assertEquals(20, rows(home));
+			assertEquals(3, ((ViewGroup) home.findViewById(R.id.viewGroup)).getChildCount());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
 	@Test
 	public void theLocatedCityAndAChosenOneFilterTheList() throws Exception {
 		Store.User user = LoggedIn.user(backend, "13900000503");

@@ -94,14 +94,15 @@ public class JSONRequest extends Request<String> {
 				ActivityUtil.getSharedPreferences().edit().putString("Base-Token", header.getValue()).commit();
 			}
 		}
-		if (cache) {
-			ResponseDBHelper.getInstance().insertResponse(cacheKey(), json);
-		}
 		return com.android.volley.Response.success(json, null);
 	}
 
+	/** On the main thread, so that two answers never share the cache's database at once. */
 	@Override
 	protected void deliverResponse(String response) {
+		if (cache) {
+			ResponseDBHelper.getInstance().insertResponse(cacheKey(), response);
+		}
 		listener.onResponse(response);
 		finished();
 	}
