@@ -65,9 +65,9 @@ public class Backend {
 		CreditApi.register(this);
 	}
 
-	/** Answers the call that RequestEnum names with this endpoint. */
-	public void on(String name, Endpoint endpoint) {
-		endpoints.put(URI.create(RequestEnum.getRequest(name).getUrl()).getPath(), endpoint);
+	/** Answers the call that RequestEnum names with this endpoint; gives back the one it replaces. */
+	public Endpoint on(String name, Endpoint endpoint) {
+		return endpoints.put(URI.create(RequestEnum.getRequest(name).getUrl()).getPath(), endpoint);
 	}
 
 	/** Answers the pages at the paths the regular expression matches. */

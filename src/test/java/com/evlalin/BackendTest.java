@@ -9,6 +9,9 @@ import backend.Backend;
 import com.android.volley.CacheDispatcher;
 import com.android.volley.NetworkDispatcher;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 public abstract class BackendTest {
 
 	protected static Backend backend;
+	private static final Map<String, Backend.Endpoint> replaced = new HashMap<String, Backend.Endpoint>();
 
 	@BeforeClass
 	public static void startBackend() throws Exception {
@@ -32,10 +36,25 @@ public abstract class BackendTest {
 		}
 	}
 
-	/** Every test ends with its calls answered and handled, so that no answer reaches the next test. */
+	/**
+	 * Every test ends with its calls answered and handled, so that no answer reaches the next test;
+	 * then the replacement answers as it did before the test.
+	 */
 	@After
 	public void settleCalls() throws InterruptedException {
 		settle();
+		for (Map.Entry<String, Backend.Endpoint> entry : replaced.entrySet()) {
+			backend.on(entry.getKey(), entry.getValue());
+		}
+		replaced.clear();
+	}
+
+	/** Until the test ends, the replacement answers the call that RequestEnum names with this endpoint. */
+	protected static void answer(String name, Backend.Endpoint endpoint) {
+		Backend.Endpoint old = backend.on(name, endpoint);
+		if (!replaced.containsKey(name)) {
+			replaced.put(name, old);
+		}
 	}
 
 	/**
