@@ -265,11 +265,13 @@ public class MeActivity extends BaseActivity implements AdapterView.OnItemClickL
 		switch(position){
 		case 1://审核授信
 			ActivityUtil.getSharedPreferences().edit().putBoolean("RED_CIRCLE_TIP_CREDIT", false).commit();
+			adapter.notifyDataSetChanged();
 			Intent intent_creditcard_upload = new Intent(MeActivity.this,MyOrderCheckActivity.class);
 			this.startActivityForResult(intent_creditcard_upload,0);
 			break;
 		case 2://信用好友
 			ActivityUtil.getSharedPreferences().edit().putBoolean("RED_CIRCLE_TIP_FRIEND", false).commit();
+			adapter.notifyDataSetChanged();
 			Intent intent = new Intent(MeActivity.this,FriendListActivity.class);
 			this.startActivityForResult(intent,0);
 			break;
@@ -352,9 +354,10 @@ public class MeActivity extends BaseActivity implements AdapterView.OnItemClickL
 						// A HashMap is kept so it can be passed as a Serializable extra.
 						HashMap<String, String> map = (HashMap<String, String>) dto.getData();
 						String s = map.get("BANK_ID");
-						// bankState comes from requestBankInfoState, not this response. "a" or "c"
-						// opens the binding screen and "d" or "e" opens the bound-card screen. Any
-						// other value, including "" before the state request has returned, makes
+						String status = map.get("BANK_CARD_STATUS");
+						bankState = status == null ? "" : status;
+						// bankState is taken from this response too. "a" or "c" opens the binding
+						// screen and "d" or "e" opens the bound-card screen. Any other value makes
 						// the click do nothing.
 						if(bankState.equals("a") || bankState.equals("c")){//未绑定--绑定失败
 							Intent intent1 = new Intent(MeActivity.this,BindingBankActivity.class);
@@ -503,7 +506,8 @@ public class MeActivity extends BaseActivity implements AdapterView.OnItemClickL
 			if(position == 1 && ActivityUtil.getSharedPreferences().getBoolean("RED_CIRCLE_TIP_FRIEND", false)){
 				holder.newTipImageView.setVisibility(View.VISIBLE);
 			}
-			// The bank row always shows its tip. Only states a, d, c and e set the text here.
+			// The bank row always shows its tip. States a, d, c and e set its text; any other state
+			// empties it.
 			if(position == 4){
 				if(bankState.equals("a"))
 					holder.tipTextView.setText("未绑定 ");
@@ -513,6 +517,8 @@ public class MeActivity extends BaseActivity implements AdapterView.OnItemClickL
 					holder.tipTextView.setText("绑定失败 ");
 				else if(bankState.equals("e"))
 					holder.tipTextView.setText("已绑定 ");
+				else
+					holder.tipTextView.setText("");
 				holder.tipTextView.setVisibility(View.VISIBLE);
 			}
 			return convertView;

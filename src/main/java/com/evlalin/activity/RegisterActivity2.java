@@ -227,6 +227,8 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					resendTextView.setEnabled(true);
+					resendTextView.setTextColor(Color.parseColor("#615da7"));
 				}
 			}
 		});
@@ -262,6 +264,7 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
 						Toast.makeText(RegisterActivity2.this, dto.getMsg(), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
+					Toast.makeText(RegisterActivity2.this, "数据异常请重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -258,8 +258,9 @@ public class RegisterActivity3 extends BaseActivity implements View.OnClickListe
 					} else
 						Toast.makeText(RegisterActivity3.this, dto.getMsg(), Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
-					// A reply that cannot be parsed is only logged, and the user gets no message.
+					// A reply that cannot be parsed is logged, and the user is told to try again.
 					e.printStackTrace();
+					Toast.makeText(RegisterActivity3.this, "数据异常请重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -285,14 +285,16 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 											String.class);
 							AppMessageDto<String> dto = objectMapper
 									.readValue(jsonObject, type);
-							if (dto.getStatus() == AppResponseStatus.SUCCESS) {
-								// The check uses the data loaded before this sign-in. The list is
-								// reloaded below whatever the status.
+							if (dto.getStatus() == AppResponseStatus.SUCCESS && signDto != null) {
+								// The check uses the data loaded before this sign-in, when there is
+								// any. The list is reloaded below whatever the status, and also
+								// when the reply cannot be read.
 								showLuckMoney();
 							}
 							requestSignList();
 						} catch (Exception e) {
 							e.printStackTrace();
+							requestSignList();
 						}
 					}
 				});
@@ -376,6 +378,11 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			CalendModel model = array.get(position);
+			// A recycled cell is cleared first: no day number, no dot, no signed background.
+			holder.btn_day.setText("");
+			holder.iv_little_dot.setVisibility(View.GONE);
+			holder.btn_day.setBackgroundResource(R.color.clear);
+			holder.btn_day.setTextColor(getResources().getColor(R.color.gray_333333));
 			// Blank leading cells get no day number and no signed background.
 			if (!model.getIsNull()) {
 				holder.btn_day

@@ -252,7 +252,7 @@ public class SystemSettingsActivity extends BaseActivity implements View.OnClick
 					JavaType type = mapper.getTypeFactory().constructParametricType(AppMessageDto.class, String.class);
 					AppMessageDto<String> msg = (AppMessageDto<String>) mapper.readValue(s,type);
 					// Local logout state is cleared only after the server reports SUCCESS. Any
-					// other status shows a failure toast, and parse errors are only printed.
+					// other status, or a reply that cannot be parsed, shows a failure toast.
 					if(msg.getStatus() == AppResponseStatus.SUCCESS){
 						// 需完全退出
 						ECPreferences.savePreference(ECPreferenceSettings.SETTINGS_FULLY_EXIT, true, true);
@@ -290,6 +290,7 @@ public class SystemSettingsActivity extends BaseActivity implements View.OnClick
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(SystemSettingsActivity.this, "退出失败", 0).show();
 				}
 			}
 		});
