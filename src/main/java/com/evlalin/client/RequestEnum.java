@@ -89,7 +89,7 @@ public class RequestEnum {
 	
 	private static HashMap<String,RequestModel> requestMap = null;
 	
-	public static RequestModel getRequest(String name){
+	public static synchronized RequestModel getRequest(String name){
 		if(requestMap == null){
 			requestMap = new HashMap<String,RequestModel>();
 			requestMap.put(VERIFY_TOKEN, new RequestModel(VERIFY_TOKEN,"http://203.0.113.10:8889/rpc/user/verify/token.app"));

@@ -1,6 +1,7 @@
 package com.evlalin.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import backend.Store;
 import org.codehaus.jackson.JsonNode;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 /** The home list, the city, a goods' detail and applying for an instalment plan, through the screens. */
 public class CatalogueTest extends BackendTest {
@@ -102,6 +104,16 @@ public class CatalogueTest extends BackendTest {
 			assertEquals(3, ((ViewGroup) home.findViewById(R.id.viewGroup)).getChildCount());
 		} finally {
 			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	/** Keeping the home screen's answers, first as new rows and then over them, leaves no cursor open. */
+	@Test
+	public void keepingTheHomeAnswersLeavesNoCursorOpen() throws Exception {
+		home();
+		home();
+		for (Throwable open : ShadowCloseGuard.getErrors()) {
+			assertFalse(open.getMessage(), open.getMessage().contains("Cursor"));
 		}
 	}
 

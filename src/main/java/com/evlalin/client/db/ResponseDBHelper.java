@@ -61,6 +61,7 @@ public class ResponseDBHelper extends BaseDBHelper {
 					result = false;
 				}
 			}
+			cursor.close();
 		} catch (Exception ex) {
 			result = false;
 			ex.printStackTrace();
