@@ -523,14 +523,16 @@ public class MainActivity extends TabActivity implements AdapterView.OnItemClick
 		        		AppMessageDto<ImSubAccountsAppDto> dto = mapper.readValue(response, clazz);
 		                if(dto.getStatus() == AppResponseStatus.SUCCESS){
 	                		ImSubAccountsAppDto imSubAccounts = dto.getData();
-	                		if (dto != null) {
+	                		if (imSubAccounts != null) {
 	                			Util.initYTX(imSubAccounts, MainActivity.this);
 	                		}
 	                		
 	                		//请求剩余还款天数
 	                		requestRepaySurplusDaysCount();
 		                }
-					}catch(Exception e){ }
+					}catch(Exception e){
+						e.printStackTrace();
+					}
 				}
 			});
 			addToRequestQueue(request);
@@ -634,6 +636,7 @@ public class MainActivity extends TabActivity implements AdapterView.OnItemClick
 	public void cancelRequest(){
     	try {
     		mRequestQueue.cancelAll(this);
+    		mRequestQueue.stop();
 		} catch (Exception e) {}
     }
 	/**

@@ -103,6 +103,7 @@ public class Util {
 			}else{
 				Toast.makeText(context, "cursor count is zero!", Toast.LENGTH_LONG).show();
 				contactList = null;
+				cursor.close();
 			}
 		}
 		return contactList;
@@ -169,8 +170,7 @@ public class Util {
 	public static String getFromAssets(Context cont, String fileName,String pro) {
 		String result = "";
 		Properties prop = new Properties();
-		try {
-			InputStream in = cont.getResources().getAssets().open(fileName);
+		try (InputStream in = cont.getResources().getAssets().open(fileName)) {
 			prop.load(in);
 			result = prop.getProperty(pro);
 		} catch (Exception e) {
