@@ -251,9 +251,8 @@ public class AuthIdentityActivity extends BaseActivity implements View.OnClickLi
                 if (identityDto == null) {
                     requestIdentityData();
                     Toast.makeText(this, "数据异常，请重试", Toast.LENGTH_SHORT).show();
+                    break;
                 }
-                // The identity screen is opened even when identityDto is still null, right after
-                // the retry request and the toast.
                 showProgress("正在加载...");
                 Intent intent2 = new Intent(AuthIdentityActivity.this,
                         IdentityActivity.class);

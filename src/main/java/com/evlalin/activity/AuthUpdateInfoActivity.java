@@ -309,9 +309,10 @@ public class AuthUpdateInfoActivity extends BaseActivity implements
 										.show();
 							}
 						} catch (Exception ex) {
-							// A parse failure is only logged. No toast is shown and the screen
-							// stays open.
+							// A parse failure is logged and shown; the screen stays open.
 							ex.printStackTrace();
+							Toast.makeText(AuthUpdateInfoActivity.this,
+									"数据异常，请重试", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -321,7 +322,7 @@ public class AuthUpdateInfoActivity extends BaseActivity implements
 	}
 
 	/**
-	 * type and itemType are read again from the intent. Only the four listed item types add a
+	 * type and itemType are read again from the intent. Only the five listed item types add a
 	 * value entry; any other sends just these two.
 	 */
 	private HashMap<String, String> getRequestData() {
@@ -333,6 +334,7 @@ public class AuthUpdateInfoActivity extends BaseActivity implements
 			params.put("value", myView.getEditText().getText().toString());
 			break;
 
+		case TELPHONE:
 		case ID_CARD:
 			params.put("value", myView.getEditText().getText().toString());
 			break;

@@ -283,6 +283,7 @@ public class AuthUpdateInfoActivity2 extends BaseActivity implements View.OnClic
 	                }
 	            } catch (Exception e) {
 	                e.printStackTrace();
+	                Toast.makeText(AuthUpdateInfoActivity2.this, "数据异常，请重试", Toast.LENGTH_SHORT).show();
 	            }
 			}
 		};
@@ -307,6 +308,10 @@ public class AuthUpdateInfoActivity2 extends BaseActivity implements View.OnClic
 	         case REALNAME:
 	        	 String realName = editText.getText().toString();
 	        	 params.put("value", realName);
+	        	 break;
+	         case TELPHONE:
+	        	 String telphone = editText.getText().toString();
+	        	 params.put("value", telphone);
 	        	 break;
 	         case WECHAT:
 	        	 String wechat = editText.getText().toString();

@@ -23,6 +23,7 @@ import backend.Store;
 
 import com.evlalin.BackendTest;
 import com.evlalin.R;
+import com.evlalin.client.RequestEnum;
 import com.evlalin.activity.view.CappuccinoView;
 import com.evlalin.activity.view.ReviewCreditDialog;
 import com.evlalin.utils.ActivityUtil;
@@ -129,6 +130,28 @@ public class CreditCheckTest extends BackendTest {
 		assertEquals("星河科技有限公司", text(identity, R.id.companyTextView));
 		assertEquals(120100, user.areaId);
 		assertEquals(2, user.identityId);
+	}
+
+	@Test
+	public void theIdentityListOpensOnlyWithItsData() throws Exception {
+		logIn("13900100006");
+		answer(RequestEnum.USER_IDENTITY, call -> null);
+		AuthIdentityActivity identity = open(AuthIdentityActivity.class, new Intent().putExtra("type", "IDENTITY"));
+		identity.findViewById(R.id.identityLayout).performClick();
+		assertEquals("数据异常，请重试", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(identity).getNextStartedActivity());
+	}
+
+	@Test
+	public void sendsTheEditedPhoneNumber() throws Exception {
+		Store.User user = logIn("13900100007");
+		Intent intent = new Intent().putExtra("type", "TELPHONE").putExtra("itemType", "TELPHONE");
+		open(AuthOtherActivity.class, intent);
+		// A reviewer refused the phone step, so its number can be changed.
+		backend.store.credits.get(user.id).status.put("TELPHONE", 'c');
+		AuthOtherActivity other = open(AuthOtherActivity.class, intent);
+		assertTrue(edit(other, R.id.contentLayout, "13900100008").isFinishing());
+		assertEquals("13900100008", backend.store.credits.get(user.id).items.get("TELPHONE"));
 	}
 
 	@Test

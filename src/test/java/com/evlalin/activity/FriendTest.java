@@ -20,9 +20,13 @@ import com.evlalin.activity.view.FriendGroupLayout;
 import com.evlalin.activity.view.GuaranteeProcessView;
 import com.evlalin.activity.view.GuaranteeResponsedView;
 import com.evlalin.activity.view.ReviewCreditDialog;
+import com.evlalin.client.RequestEnum;
+import com.norvolix.hello.dto.app.FriendGroupAppDto;
 import com.peldebex.ytx.ui.chatting.ChattingActivity;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -215,6 +219,32 @@ public class FriendTest extends BackendTest {
 		assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(c.voipAccount, chat.getStringExtra("recipients"));
 		assertEquals("小刚", chat.getStringExtra("userName"));
+	}
+
+	@Test
+	public void theFriendListEmptiesWhenNoGroupIsLeft() throws Exception {
+		Store.User a = user("13900001201", "小明");
+		friends(a, user("13900001202", "小红"), "家人", 'c');
+		FriendListActivity screen = friendList(a);
+		assertEquals(1, list(screen, 1).getCount());
+		((ViewGroup) screen.findViewById(R.id.groupLayout)).getChildAt(0).performClick();
+		answer(RequestEnum.FriendList, call -> new ArrayList<FriendGroupAppDto>());
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, null);
+		settle();
+		assertEquals(0, list(screen, 1).getCount());
+	}
+
+	@Test
+	public void theFriendsStepShowsAGroupWithoutFriends() throws Exception {
+		AccountTest.logIn(user("13900001211", "小明").telphone, "abc123");
+		FriendGroupAppDto group = new FriendGroupAppDto();
+		group.setName("家人");
+		answer(RequestEnum.FriendList, call -> Arrays.asList(group));
+		AuthFriendListActivity step = Robolectric.buildActivity(AuthFriendListActivity.class).setup().get();
+		settle();
+		ViewGroup groups = (ViewGroup) step.findViewById(R.id.groupLayout);
+		assertEquals(1, groups.getChildCount());
+		assertEquals("0 人", text(groups.getChildAt(0), R.id.countTextView));
 	}
 
 	@Test

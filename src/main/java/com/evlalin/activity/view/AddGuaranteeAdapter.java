@@ -71,6 +71,9 @@ public class AddGuaranteeAdapter extends BaseAdapter {
 		case 'd':// 未通过
 			holder.tv_right.setText("关联人审核未通过,请更换");
 			break;
+		default:
+			holder.tv_right.setText("");
+			break;
 		}
 
 		return convertView;

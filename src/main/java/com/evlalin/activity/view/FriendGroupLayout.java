@@ -83,7 +83,7 @@ public class FriendGroupLayout extends LinearLayout implements View.OnClickListe
 			// FROM_AUTH counts every friend in the group. FROM_FRIEND counts only friends whose
 			// status is 'c'.
 			if (type == FROM_AUTH)
-				countTextView.setText(dto.getFriends().size()+" 人");
+				countTextView.setText((dto.getFriends() == null ? 0 : dto.getFriends().size())+" 人");
 			else countTextView.setText(getFriendCount()+" 人");
 			countTextView.setVisibility(View.VISIBLE);
 		}

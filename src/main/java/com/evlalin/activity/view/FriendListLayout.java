@@ -133,12 +133,12 @@ public class FriendListLayout extends LinearLayout {
 					
 					}
 				}
-				// This runs once per kept group. Only the last call sees the complete list.
-				adapter.notifyDataSetChanged();
-				ActivityUtil.setListViewHeightBasedOnChildren(listView);
 				
 				}
 			}
+			// Once the list is rebuilt, even when no group was kept.
+			adapter.notifyDataSetChanged();
+			ActivityUtil.setListViewHeightBasedOnChildren(listView);
 			
 		}
 	}

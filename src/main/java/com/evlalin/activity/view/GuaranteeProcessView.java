@@ -118,6 +118,7 @@ public class GuaranteeProcessView extends RelativeLayout implements View.OnClick
 	            	}
 	            } catch (Exception e) {
 	                e.printStackTrace();
+	                Toast.makeText(context, "数据异常，请重试", Toast.LENGTH_SHORT).show();
 	            }
 	        }
 	    });
@@ -149,6 +150,7 @@ public class GuaranteeProcessView extends RelativeLayout implements View.OnClick
 	            	}
 	            } catch (Exception e) {
 	                e.printStackTrace();
+	                Toast.makeText(context, "数据异常，请重试", Toast.LENGTH_SHORT).show();
 	            }
 	        }
 	    });

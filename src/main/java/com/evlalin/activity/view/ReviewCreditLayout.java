@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.android.volley.Response;
 
@@ -246,8 +247,8 @@ public class ReviewCreditLayout extends LinearLayout implements View.OnClickList
                 try {
                     
                     AppMessageDto<UserVerifyCreditAppDto> dtos = objectMapper.readValue(response, javaType);
-                    // Only a SUCCESS status with data redraws the view. Otherwise, or on a parse
-                    // exception that is only printed, the view keeps its old state.
+                    // Only a SUCCESS status with data redraws the view. Otherwise the view keeps
+                    // its old state; a reply that cannot be read also shows a message.
                     if(dtos.getStatus()==AppResponseStatus.SUCCESS&&dtos!=null&&dtos.getData()!=null){
                         // The data is non-null here, so refreshView draws instead of starting
                         // another request.
@@ -255,6 +256,7 @@ public class ReviewCreditLayout extends LinearLayout implements View.OnClickList
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "数据异常，请重试", Toast.LENGTH_SHORT).show();
                 }
                 
             }
