@@ -105,6 +105,20 @@ public class OrderAddressTest extends BackendTest {
 	}
 
 	@Test
+	public void aCityPickedInAnotherProvinceGivesItsOwnCode() throws Exception {
+		CityActivity city = Robolectric.buildActivity(CityActivity.class, new Intent()).setup().get();
+		// Hebei's second city, then Shanxi, then Shanxi's second city.
+		drag(city.findViewById(R.id.province), -2);
+		drag(city.findViewById(R.id.city), -1);
+		drag(city.findViewById(R.id.province), -1);
+		drag(city.findViewById(R.id.city), -1);
+		settle();
+		city.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("山西省大同市", shadowOf(city).getResultIntent().getStringExtra("cityValue"));
+		assertEquals("140200", shadowOf(city).getResultIntent().getStringExtra("cityCode"));
+	}
+
+	@Test
 	public void aSecondAddressShowsTheAreaItWillBeSavedWith() throws Exception {
 		Store.User user = logIn("13900070005");
 		address(user, 440300, "深南大道一千号二十楼");

@@ -14,8 +14,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evlalin.R;
+import com.evlalin.activity.view.MyOrderLayout;
 import com.evlalin.activity.view.ReviewCreditDialog;
+import com.evlalin.client.RequestEnum;
 import com.evlalin.utils.ActivityUtil;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import backend.Store;
 
@@ -84,6 +90,28 @@ public class OrdersTest extends WithOrders {
 		Intent delivery = shadowOf(tab).getNextStartedActivity();
 		assertEquals(MyOrderOwnDeliveryActivity.class.getName(), delivery.getComponent().getClassName());
 		assertEquals(paid.id, delivery.getIntExtra("orderId", 0));
+	}
+
+	@Test
+	public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+		LoggedIn.user(backend, "13900000615");
+		for (int i = 0; i < 21; i++) {
+			order(1001, 2, 4, 1, true);
+		}
+		MyOrderActivity tab = ordersTab();
+		assertEquals(20, list(tab, 0).getAdapter().getCount());
+		// The second page comes back in a shape the list cannot read.
+		final List<String> asked = new ArrayList<String>();
+		answer(RequestEnum.GetOrders, call -> {
+			asked.add(call.param("pageNo"));
+			return "?";
+		});
+		MyOrderLayout inProgress = (MyOrderLayout) ((ViewGroup) tab.findViewById(R.id.contentLayout)).getChildAt(0);
+		inProgress.onLoad();
+		settle();
+		inProgress.onLoad();
+		settle();
+		assertEquals(Arrays.asList("2", "2"), asked);
 	}
 
 	@Test

@@ -26,8 +26,8 @@ public class GoodCityPicker extends LinearLayout {
 	private ScrollerNumberPicker cityPicker;
 	private OnSelectingListener onSelectingListener;
 	/**
-	 * These hold the last index each column's endSelect handled. Starting at -1 makes the first
-	 * selection always count as a change.
+	 * These hold the last index each column's endSelect handled. Starting at -1 (the city's again
+	 * with each new province) makes the first selection always count as a change.
 	 */
 	private int tempProvinceIndex = -1, temCityIndex = -1;
 	private static final int REFRESH_VIEW = 0x001;
@@ -126,6 +126,7 @@ public class GoodCityPicker extends LinearLayout {
 							(Integer) GoodCityUtil.getInstance().getProvince_list_code()
 									.get(id)));
 					cityPicker.setDefault(0);
+					temCityIndex = -1;
 
 					city_code_string = (Integer) GoodCityUtil.getInstance().getCity_list_code().get(0);
 					if (onChangedListener != null)

@@ -75,7 +75,7 @@ public class MyOrderLayout extends LinearLayout implements SwipeRefreshLayout.On
         swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(adapter);
         swingBottomInAnimationAdapter.setAbsListView(lv);
         swingBottomInAnimationAdapter.getViewAnimator().setInitialDelayMillis(175);
-        lv.setAdapter(adapter);
+        lv.setAdapter(swingBottomInAnimationAdapter);
 
         
         initSwipeRefresh();
@@ -202,9 +202,11 @@ public class MyOrderLayout extends LinearLayout implements SwipeRefreshLayout.On
                                     }
                                 });
                             } else {
+                                if(pageNo > 1) pageNo--;
                                 Toast.makeText(context, messageDto.getMsg(), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
+                            if(pageNo > 1) pageNo--;
                             e.printStackTrace();
                         } finally {
                             mSwipeLayout.setLoading(false);
@@ -223,10 +225,11 @@ public class MyOrderLayout extends LinearLayout implements SwipeRefreshLayout.On
                 }, 
 				new ResponseErrorListener(context) {
 
-					// On a network error, only the indicators are stopped; the list, pageNo and
-					// totalPages keep their values.
+					// On a network error, the indicators are stopped and a page that failed to load
+					// is asked for again next time; the list and totalPages keep their values.
 					@Override
 					public void todo() {
+						if(pageNo > 1) pageNo--;
 						mSwipeLayout.setRefreshing(false);
 						mSwipeLayout.setLoading(false);
 					}
