@@ -6,10 +6,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.android.volley.Response;
 
 import com.norvolix.hello.dto.app.AppMessageDto;
+import com.norvolix.hello.dto.app.AppResponseStatus;
 import com.norvolix.hello.dto.app.OrderExpressAppDto;
 import com.evlalin.R;
 import com.evlalin.client.net.JSONRequest;
@@ -95,7 +97,7 @@ public class MyOrderGetGoodsActivity extends BaseActivity implements View.OnClic
 					AppMessageDto<OrderExpressAppDto> appMessageDto = (AppMessageDto<OrderExpressAppDto>) mapper
 							.readValue(response, type);
 
-					if (appMessageDto != null) {
+					if (appMessageDto.getStatus() == AppResponseStatus.SUCCESS) {
 						OrderExpressAppDto getGoodsInfo = appMessageDto.getData();
 						
 						tv_expressageNum.setText(getGoodsInfo.getExpressageNum());
@@ -103,6 +105,8 @@ public class MyOrderGetGoodsActivity extends BaseActivity implements View.OnClic
 						tv_completeTime.setText(getGoodsInfo.getCompleteTime());
 						tv_expressageCompany.setText(getGoodsInfo.getExpressageName());
 						tv_expressagePhone.setText(getGoodsInfo.getExpressageTelphone());
+					} else {
+						Toast.makeText(MyOrderGetGoodsActivity.this, appMessageDto.getMsg(), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -6,10 +6,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.android.volley.Response;
 
 import com.norvolix.hello.dto.app.AppMessageDto;
+import com.norvolix.hello.dto.app.AppResponseStatus;
 import com.norvolix.hello.dto.app.OrderExpressAppDto;
 import com.evlalin.R;
 import com.evlalin.client.net.JSONRequest;
@@ -97,12 +99,14 @@ public class MyOrderOwnDeliveryActivity extends BaseActivity implements View.OnC
 					AppMessageDto<OrderExpressAppDto> appMessageDto = (AppMessageDto<OrderExpressAppDto>) mapper
 							.readValue(response, type);
 
-					if (appMessageDto != null) {
+					if (appMessageDto.getStatus() == AppResponseStatus.SUCCESS) {
 						OrderExpressAppDto ownDeliveryInfo = appMessageDto.getData();
 						goodsSourceName.setText(ownDeliveryInfo.getGoodsSourceName());
 						goodsSourceTelphone.setText(ownDeliveryInfo.getGoodsSourceTelphone());
 						goodsSourceAddress.setText(ownDeliveryInfo.getGoodsSourceAddress());
 						zitiRemark.setText(ownDeliveryInfo.getZitiRemark());
+					} else {
+						Toast.makeText(MyOrderOwnDeliveryActivity.this, appMessageDto.getMsg(), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -169,6 +169,7 @@ public class OrderAddressAddActivity extends BaseActivity implements View.OnClic
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(OrderAddressAddActivity.this, "数据异常请重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -185,8 +186,8 @@ public class OrderAddressAddActivity extends BaseActivity implements View.OnClic
 						UserAppDto.class);
 				try {
 					AppMessageDto<UserAppDto> dtos = objectMapper.readValue(jsonObject, javaType);
-					// Missing data throws inside the try block and is only printed, leaving
-					// contact and phone blank.
+					// Missing data throws inside the try block; a message is shown and contact
+					// and phone stay blank.
 					UserAppDto usrInfo = dtos.getData();
 					contactStr = usrInfo.getRealName();
 					contact.setText(contactStr);
@@ -195,6 +196,7 @@ public class OrderAddressAddActivity extends BaseActivity implements View.OnClic
 					headerImageView.setImageURL("http://203.0.113.10:8889" + usrInfo.getLogUrl());
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(OrderAddressAddActivity.this, "数据异常请重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -159,6 +159,7 @@ public class OrderAddressModifyActivity extends BaseActivity implements View.OnC
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(OrderAddressModifyActivity.this, "数据异常请重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

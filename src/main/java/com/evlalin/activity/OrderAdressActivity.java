@@ -257,8 +257,8 @@ public class OrderAdressActivity extends BaseActivity implements
 							AppMessageDto<List<UserAddressAppDto>> dtos = (AppMessageDto) objectMapper
 									.readValue(jsonObject, javaType);
 							// This replaces the list with the server's data. If getData() returns
-							// null, size() throws, the exception is only printed, and the adapter
-							// and confirm state keep their previous values.
+							// null, size() throws, a message is shown, and the adapter and confirm
+							// state keep their previous values.
 							addresses = dtos.getData();
 							if (addresses.size() > 0) {
 								disableNextStepBtnState(false);
@@ -272,6 +272,8 @@ public class OrderAdressActivity extends BaseActivity implements
 							listView.setEmptyView(addBottomLayout);
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(OrderAdressActivity.this, "数据异常请重试",
+									Toast.LENGTH_SHORT).show();
 						} finally {
 							mSwipeLayout.setRefreshing(false);
 							mSwipeLayout.setMode(SwipeRefreshLayout.Mode.PULL_FROM_START);
@@ -319,7 +321,7 @@ public class OrderAdressActivity extends BaseActivity implements
 						try {
 							AppMessageDto<Integer> dtos = (AppMessageDto) objectMapper
 									.readValue(response, javaType);
-							// Any status other than SUCCESS is dropped without telling the user.
+							// Any status other than SUCCESS shows the server's message.
 							if (dtos.getStatus() == AppResponseStatus.SUCCESS) {
 								Intent intent_c = new Intent(
 										OrderAdressActivity.this,
@@ -329,9 +331,14 @@ public class OrderAdressActivity extends BaseActivity implements
 								// onActivityResult checks to finish this screen.
 								startActivityForResult(intent_c,
 										Activity.RESULT_CANCELED);
+							} else {
+								Toast.makeText(OrderAdressActivity.this,
+										dtos.getMsg(), Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(OrderAdressActivity.this, "数据异常请重试",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -361,9 +368,14 @@ public class OrderAdressActivity extends BaseActivity implements
 							// edited locally.
 							if (dtos.getStatus() == AppResponseStatus.SUCCESS) {
 								requestGetAddressAction("正在请求数据...");
+							} else {
+								Toast.makeText(OrderAdressActivity.this,
+										dtos.getMsg(), Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(OrderAdressActivity.this, "数据异常请重试",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

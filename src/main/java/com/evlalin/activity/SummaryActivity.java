@@ -201,8 +201,8 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 				JavaType type = mapper.getTypeFactory().constructParametricType(AppMessageDto.class, String.class);
 				try {
 					AppMessageDto<String> msg = (AppMessageDto<String>) mapper.readValue(s, type);
-					// Only SUCCESS produces feedback here. Other statuses and parse errors leave
-					// the screen unchanged.
+					// SUCCESS shows the dialog below and other statuses the server's message.
+					// Parse errors leave the screen unchanged.
 					if(msg.getStatus() == AppResponseStatus.SUCCESS){
 						SweetAlertDialog dialog = new SweetAlertDialog(SummaryActivity.this, SweetAlertDialog.SUCCESS_TYPE)
 						.setTitleText("已生成订单").setContentText("请在“我的订单”中完成后续审核授信及付款等流程").setConfirmText("去我的订单")
@@ -218,6 +218,8 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 						// confirm button, which leads to gotoMyOrder(), is the only way out.
 						dialog.setCancelable(false);
 						dialog.show();
+					}else{
+						Toast.makeText(SummaryActivity.this, msg.getMsg(), 0).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

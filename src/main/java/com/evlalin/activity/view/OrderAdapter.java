@@ -184,6 +184,7 @@ public class OrderAdapter extends BaseAdapter implements View.OnTouchListener {
 			break;
 		}
 		holder.payArrowImageView.setVisibility(View.INVISIBLE);
+		holder.payLayout.setBackgroundResource(R.drawable.check_myorder_bg_normal);
 		holder.payLayout.setOnClickListener(null);
 		holder.payLayout.setOnTouchListener(this);
 		switch (order.getPayStatus()) {
@@ -353,6 +354,7 @@ public class OrderAdapter extends BaseAdapter implements View.OnTouchListener {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "数据异常请重试", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
