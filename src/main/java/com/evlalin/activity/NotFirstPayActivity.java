@@ -242,11 +242,11 @@ public class NotFirstPayActivity extends BaseActivity implements View.OnClickLis
 							DebtPackageInfo2AppDto.class);
 					AppMessageDto<DebtPackageInfo2AppDto> dtos = objectMapper.readValue(jsonObject, javaType);
 					if (dtos.getStatus() == AppResponseStatus.SUCCESS) {// 成功
-						// Card details are read from transferMap again here, so it must be present
-						// for a successful payment.
-						String cardNum = transferMap.get("BANK_CARD");
-						String bankName = BankUtil.getBankFromCode(transferMap.get("BANK_ID")).getName();
-						String tailNum = cardNum.substring(cardNum.length() - 4);
+						// Card details are read from transferMap again here; without it the success
+						// screen opens with the bank name and card tail left empty.
+						String cardNum = transferMap == null ? null : transferMap.get("BANK_CARD");
+						String bankName = transferMap == null ? null : BankUtil.getBankFromCode(transferMap.get("BANK_ID")).getName();
+						String tailNum = cardNum == null ? null : cardNum.substring(cardNum.length() - 4);
 						Intent intent = new Intent(NotFirstPayActivity.this, PaySuccessActivity.class);
 						intent.putExtra("surplusMoney", surplusMoney);
 						intent.putExtra("tailNum", tailNum);
@@ -259,6 +259,7 @@ public class NotFirstPayActivity extends BaseActivity implements View.OnClickLis
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showMessage("数据异常请重试");
 				}
 			}
 		}, new ResponseErrorListener(this));

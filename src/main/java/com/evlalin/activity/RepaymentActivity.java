@@ -99,8 +99,11 @@ public class RepaymentActivity extends BaseActivity implements
 	public void onResume() {
 		super.onResume();
 		if (Constants.NEED_REFRESH_LOGIN) {
-			// The flag is cleared before requesting, so one set flag triggers a single reload.
+			// The flag is cleared before requesting, so one set flag triggers a single reload, from
+			// page 1 as a refresh does.
 			Constants.NEED_REFRESH_LOGIN = false;
+			pageNo = 1;
+			totalPage = 0;
 			requestRepayTopInfoAction();
 			requestRepayListAction("正在请求数据...");
 		}
@@ -362,6 +365,8 @@ public class RepaymentActivity extends BaseActivity implements
 							dtos = objectMapper.readValue(jsonObject, javaType);
 						} catch (Exception e) {
 							e.printStackTrace();
+							// An unparseable response leaves the header as it was.
+							return;
 						} 
 						
 						// Header status codes: 0 normal, 1 delayed count times, 2 next delay
@@ -473,6 +478,9 @@ public class RepaymentActivity extends BaseActivity implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(RepaymentActivity.this,
+									"数据异常请重试", Toast.LENGTH_SHORT)
+									.show();
 						}
 					}
 				});

@@ -120,6 +120,7 @@ public class RepaymentDetailYQPayActivity extends BaseActivity implements View.O
 								Toast.makeText(RepaymentDetailYQPayActivity.this, dtos.getMsg(), Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
+							Toast.makeText(RepaymentDetailYQPayActivity.this, "数据异常请重试", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

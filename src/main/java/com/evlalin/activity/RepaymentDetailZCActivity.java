@@ -301,12 +301,13 @@ public class RepaymentDetailZCActivity extends BaseActivity implements
 				AppMessageDto<Integer> dtos = null;
 				try {
 					// A parse error is swallowed. The null check below then drops the response
-					// without a message.
+					// with a message.
 					dtos = objectMapper.readValue(response, javaType);
 				} catch (Exception e) {
 				}
 				// 响应无法解析时不处理
 				if(dtos == null) {
+					Toast.makeText(RepaymentDetailZCActivity.this, "数据异常请重试", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if(dtos.getStatus() == AppResponseStatus.SUCCESS) {
@@ -340,10 +341,9 @@ public class RepaymentDetailZCActivity extends BaseActivity implements
 				try {
 					AppMessageDto<RepaymentInfoAppDto> dtos = (AppMessageDto) objectMapper.readValue(response, javaType);
 					if(dtos.getStatus() == AppResponseStatus.SUCCESS) {
-						// infoDto is replaced before the null check. The view is redrawn only when
-						// data is present.
-						infoDto = dtos.getData();
-						if(infoDto != null) {
+						// infoDto is replaced, and the view redrawn, only when data is present.
+						if(dtos.getData() != null) {
+							infoDto = dtos.getData();
 							refreshView();
 						} else {
 							Toast.makeText(RepaymentDetailZCActivity.this, "数据异常请重试", Toast.LENGTH_SHORT).show();

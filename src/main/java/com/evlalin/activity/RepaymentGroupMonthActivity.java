@@ -281,6 +281,7 @@ public class RepaymentGroupMonthActivity extends BaseActivity implements Adapter
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(RepaymentGroupMonthActivity.this, "数据异常请重试", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}, new ResponseErrorListener(this));
@@ -302,6 +303,9 @@ public class RepaymentGroupMonthActivity extends BaseActivity implements Adapter
 		while(iter.hasNext()){
 			Long key = iter.next();
 			List<RepaymentListAppDtoEx> list = dto.getData().get(key);
+			if(list == null){
+				continue;
+			}
 			for(RepaymentListAppDtoEx dtoEx : list){
 				dtoEx.setHeadId(key);
 				dtoList.add(dtoEx);
@@ -424,6 +428,7 @@ public class RepaymentGroupMonthActivity extends BaseActivity implements Adapter
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(RepaymentGroupMonthActivity.this, "数据异常请重试", Toast.LENGTH_SHORT).show();
 					}
 				}
 				

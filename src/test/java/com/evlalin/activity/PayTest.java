@@ -12,11 +12,13 @@ import android.widget.TextView;
 
 import com.evlalin.PayFixtures;
 import com.evlalin.R;
+import com.evlalin.client.RequestEnum;
 
 import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.Store;
 
@@ -65,6 +67,33 @@ public class PayTest extends PayFixtures {
 		PaySuccessActivity success = Robolectric.buildActivity(PaySuccessActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
 		assertEquals("5678", ((TextView) success.findViewById(R.id.tailNumTextView)).getText().toString());
 		assertEquals("中国建设银行", ((TextView) success.findViewById(R.id.bankNameTextView)).getText().toString());
+	}
+
+	@Test
+	public void withoutTheCardExtraAPaidPaymentStillOpensTheSuccessScreen() throws Exception {
+		logIn("13900080006");
+		bindCard("6227001234565678");
+		Store.Order order = order();
+		ActivityController<NotFirstPayActivity> controller = Robolectric.buildActivity(NotFirstPayActivity.class,
+				new Intent().putExtra("surplusMoney", "600.00").putExtra("orderId", order.id)).setup();
+		NotFirstPayActivity pay = controller.get();
+		pay.findViewById(R.id.timeBtn).performClick();
+		settle();
+		backend.store.gateway.setPaid(true);
+		String message = enterCode(pay, backend.store.payCodes.get("pay:" + order.id));
+		controller.destroy();
+		assertNull(message);
+		assertEquals(PaySuccessActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void anUnreadablePayAnswerIsShown() throws Exception {
+		logIn("13900080007");
+		bindCard("6227001234565678");
+		Store.Order order = order();
+		NotFirstPayActivity pay = firstPayment(order);
+		answer(RequestEnum.ORDER_PAY, call -> "paid");
+		assertTrue(enterCode(pay, backend.store.payCodes.get("pay:" + order.id)).contains("数据异常请重试"));
 	}
 
 	@Test

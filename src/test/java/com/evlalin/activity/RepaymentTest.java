@@ -14,13 +14,17 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.evlalin.PayFixtures;
 import com.evlalin.R;
+import com.evlalin.client.Constants;
+import com.evlalin.client.RequestEnum;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.RepayApi;
 import backend.Store;
@@ -73,6 +77,35 @@ public class RepaymentTest extends PayFixtures {
 		assertEquals("240.00", text(late, R.id.amountText));
 		assertEquals("含延期费￥20.00", text(late, R.id.yanqiText));
 		assertEquals("延期1/2", text(late, R.id.tv_yanqinum));
+	}
+
+	@Test
+	public void anUnreadableHeaderAnswerLeavesTheHeaderHidden() throws Exception {
+		logIn("13900090010");
+		paidDaysAgo(10);
+		answer(RequestEnum.GetRepayTopInfo, call -> "normal");
+		RepaymentActivity tab = tab();
+		ListView list = (ListView) tab.findViewById(R.id.listView);
+		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).getVisibility());
+		assertEquals("220.00", text(list.getAdapter().getView(1, null, list), R.id.amountText));
+	}
+
+	@Test
+	public void loggingInAgainReloadsTheBillsFromTheFirstPage() throws Exception {
+		logIn("13900090011");
+		for (int i = 0; i < 21; i++) {
+			paidDaysAgo(10);
+		}
+		ActivityController<RepaymentActivity> controller = Robolectric.buildActivity(RepaymentActivity.class).setup();
+		settle();
+		ListView list = (ListView) controller.get().findViewById(R.id.listView);
+		controller.get().onLoad();// pulled up: the second page
+		settle();
+		assertEquals(22, list.getAdapter().getCount());
+		Constants.NEED_REFRESH_LOGIN = true;
+		controller.pause().resume();
+		settle();
+		assertEquals(21, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -183,6 +216,23 @@ public class RepaymentTest extends PayFixtures {
 		assertEquals("本期总支付金额：￥200.00", text(screen, R.id.tv_totalPayment));
 		assertTrue(packet.used);
 		assertEquals(new BigDecimal("2160.00"), plan.bills.get(0).principal.multiply(new BigDecimal(12)));
+	}
+
+	@Test
+	public void aBillWithoutDataAfterTheRedPacketKeepsTheDetailPayable() throws Exception {
+		logIn("13900090012");
+		Store.Bonus packet = new Store.Bonus();
+		packet.money = new BigDecimal("240");
+		user.bonuses.add(packet);
+		paidDaysAgo(5);
+		RepaymentDetailZCActivity detail = detail(tab(), 1, RepaymentDetailZCActivity.class);
+		answer(RequestEnum.GetRepayInfo, call -> null);
+		detail.findViewById(R.id.layout_money).performClick();
+		((SweetAlertDialog) ShadowDialog.getLatestDialog()).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+		settle();
+		assertEquals("数据异常请重试", ShadowToast.getTextOfLatestToast());
+		detail.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("220.00", shadowOf(detail).getNextStartedActivity().getStringExtra("totalPayment"));
 	}
 
 	@Test

@@ -89,7 +89,18 @@ public class RepaymentBreakView extends RelativeLayout implements RefreshViewLis
 			setAmount(dto.getMonthPayment() + "");
 			if (dto.isPaid()) {
 				isPayTextView.setText("(支付)");
+			} else {
+				isPayTextView.setText("");
 			}
+			// A view that showed a status 3 entry is given back the layout's colours and tip.
+			amountTextView.setTextColor(context.getResources().getColor(R.color.gray_333333));
+			tv_days.setTextColor(context.getResources().getColor(R.color.gray_333333));
+			yanqiText.setTextColor(context.getResources().getColor(R.color.gray_333333));
+			tv_yanqinum.setTextColor(context.getResources().getColor(R.color.gray_333333));
+			tipText.setText("延期");
+			tipText.setBackgroundResource(R.drawable.repay_yellow_top_tip);
+			tipText.setPadding(0, 0, 0, 0);
+			tv_tips.setText("");
 			tv_days.setText(dto.getLastDay() + "天");
 			yanqiText.setText("含延期费￥" + dto.getExtensionFee());
 			tv_yanqinum.setText("延期" + dto.getUsedDelayCount() + "/" + dto.getDelayCount());
@@ -97,6 +108,8 @@ public class RepaymentBreakView extends RelativeLayout implements RefreshViewLis
 			setAmount(dto.getMonthPayment() + "");
 			if (dto.isPaid()) {
 				isPayTextView.setText("(应还)");
+			} else {
+				isPayTextView.setText("");
 			}
 			// Status 3 fills the same fields as status 2 with red text and overdue labels, and
 			// tv_days shows the used delay count in periods instead of days.

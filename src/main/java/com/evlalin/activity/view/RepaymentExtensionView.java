@@ -77,6 +77,8 @@ public class RepaymentExtensionView extends RelativeLayout implements RefreshVie
 		setAmount(dto.getMonthPayment() + "");
 		if (dto.isPaid()) {
 			isPayTextView.setText("(应还)");
+		} else {
+			isPayTextView.setText("");
 		}
 		repaymentTipText.setText(dto.getPaidMonth() + "/" + dto.getMonth() + "期");
 		yanqiText.setText("含延期费￥" + dto.getExtensionFee());
