@@ -41,6 +41,14 @@ public class RepaymentTest extends PayFixtures {
 		return RepayApi.plan(backend.store, order, LocalDate.now().minusDays(days));
 	}
 
+	/** A red packet of 240 in the user's account. */
+	private Store.Bonus redPacket() {
+		Store.Bonus packet = new Store.Bonus();
+		packet.money = new BigDecimal("240");
+		user.bonuses.add(packet);
+		return packet;
+	}
+
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
@@ -200,9 +208,7 @@ public class RepaymentTest extends PayFixtures {
 	@Test
 	public void aRedPacketLowersTheMonthlyPrincipal() throws Exception {
 		logIn("13900090006");
-		Store.Bonus packet = new Store.Bonus();
-		packet.money = new BigDecimal("240");
-		user.bonuses.add(packet);
+		Store.Bonus packet = redPacket();
 		Store.Plan plan = paidDaysAgo(5);
 		RepaymentDetailZCActivity detail = detail(tab(), 1, RepaymentDetailZCActivity.class);
 		detail.findViewById(R.id.layout_money).performClick();
@@ -221,9 +227,7 @@ public class RepaymentTest extends PayFixtures {
 	@Test
 	public void aBillWithoutDataAfterTheRedPacketKeepsTheDetailPayable() throws Exception {
 		logIn("13900090012");
-		Store.Bonus packet = new Store.Bonus();
-		packet.money = new BigDecimal("240");
-		user.bonuses.add(packet);
+		redPacket();
 		paidDaysAgo(5);
 		RepaymentDetailZCActivity detail = detail(tab(), 1, RepaymentDetailZCActivity.class);
 		answer(RequestEnum.GetRepayInfo, call -> null);
