@@ -49,12 +49,16 @@ public abstract class BackendTest {
 		replaced.clear();
 	}
 
-	/** Until the test ends, the replacement answers the call that RequestEnum names with this endpoint. */
-	protected static void answer(String name, Backend.Endpoint endpoint) {
+	/**
+	 * Until the test ends, the replacement answers the call that RequestEnum names with this
+	 * endpoint; gives back the one it replaces.
+	 */
+	protected static Backend.Endpoint answer(String name, Backend.Endpoint endpoint) {
 		Backend.Endpoint old = backend.on(name, endpoint);
 		if (!replaced.containsKey(name)) {
 			replaced.put(name, old);
 		}
+		return old;
 	}
 
 	/**

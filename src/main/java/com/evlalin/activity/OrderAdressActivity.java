@@ -256,10 +256,9 @@ public class OrderAdressActivity extends BaseActivity implements
 						try {
 							AppMessageDto<List<UserAddressAppDto>> dtos = (AppMessageDto) objectMapper
 									.readValue(jsonObject, javaType);
-							// This replaces the list with the server's data. If getData() returns
-							// null, size() throws, a message is shown, and the adapter and confirm
-							// state keep their previous values.
-							addresses = dtos.getData();
+							// This replaces the list with the server's data; a reply without data
+							// counts as no addresses, so confirm is disabled.
+							addresses = dtos.getData() != null ? dtos.getData() : new ArrayList<UserAddressAppDto>();
 							if (addresses.size() > 0) {
 								disableNextStepBtnState(false);
 							} else {

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.android.volley.Response;
 import cn.android.volley.toolbox.ImageLoader;
@@ -215,6 +216,9 @@ public class OrderDistributionActivity extends BaseActivity implements
 							dtos = objectMapper.readValue(response, javaType);
 						} catch (Exception e1) {
 							e1.printStackTrace();
+							Toast.makeText(OrderDistributionActivity.this, "数据异常请重试", Toast.LENGTH_SHORT).show();
+							btn_confirm.setEnabled(true);
+							return;
 						}
 						if (dtos.getStatus() == AppResponseStatus.SUCCESS) {
 							// Pickup needs no address and goes straight to the summary. Delivery

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.evlalin.BackendTest;
 import com.evlalin.R;
+import com.evlalin.client.RequestEnum;
 import com.norvolix.hello.dto.app.GoodsListAppDto;
 
 import java.io.InputStream;
@@ -25,12 +26,14 @@ import java.math.RoundingMode;
 import java.net.URL;
 import java.util.Scanner;
 
+import backend.Backend;
 import backend.Store;
 
 import org.codehaus.jackson.JsonNode;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowCloseGuard;
+import org.robolectric.shadows.ShadowToast;
 
 /** The home list, the city, a goods' detail and applying for an instalment plan, through the screens. */
 public class CatalogueTest extends BackendTest {
@@ -218,6 +221,12 @@ public class CatalogueTest extends BackendTest {
 		shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, shadowOf(confirm).getResultCode(),
 				shadowOf(confirm).getResultIntent());
 		OrderDistributionActivity distribution = next(detail, OrderDistributionActivity.class);
+		// A reply that cannot be read is said, and the plan can be sent again.
+		Backend.Endpoint save = answer(RequestEnum.GoodsSave, call -> "?");
+		distribution.findViewById(R.id.btn_confirm).performClick();
+		settle();
+		assertEquals("数据异常请重试", ShadowToast.getTextOfLatestToast());
+		answer(RequestEnum.GoodsSave, save);
 		distribution.findViewById(R.id.btn_confirm).performClick();
 		settle();
 		SummaryActivity summary = next(distribution, SummaryActivity.class);

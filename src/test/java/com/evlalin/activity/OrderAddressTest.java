@@ -18,6 +18,7 @@ import backend.Store;
 
 import com.evlalin.BackendTest;
 import com.evlalin.R;
+import com.evlalin.client.RequestEnum;
 import com.evlalin.utils.ActivityUtil;
 import com.norvolix.hello.dto.app.GoodsItemAppDto;
 import com.norvolix.hello.dto.app.UserAddressAppDto;
@@ -180,6 +181,21 @@ public class OrderAddressTest extends BackendTest {
 		assertFalse(backend.store.addresses.containsKey(gone.id));
 		assertEquals(1, list(screen).getCount());
 		assertEquals("广东省深圳市" + kept.address, ((TextView) row(screen, 0).findViewById(R.id.detail)).getText().toString());
+	}
+
+	@Test
+	public void aReloadWithoutAddressesLeavesNothingToConfirm() throws Exception {
+		Store.User user = logIn("13900070006");
+		address(user, 440300, "深南大道一千号二十楼");
+		OrderAdressActivity screen = Robolectric.buildActivity(OrderAdressActivity.class,
+				new Intent().putExtra("from", 1)).setup().get();
+		settle();
+		assertTrue(screen.findViewById(R.id.btn_confirm).isEnabled());
+		answer(RequestEnum.GetAddress, call -> null);
+		screen.onRefresh();
+		settle();
+		assertFalse(screen.findViewById(R.id.btn_confirm).isEnabled());
+		assertEquals(0, list(screen).getCount());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -112,6 +113,28 @@ public class OrdersTest extends WithOrders {
 		inProgress.onLoad();
 		settle();
 		assertEquals(Arrays.asList("2", "2"), asked);
+	}
+
+	@Test
+	public void aRowBoundAgainShowsOnlyItsOwnOrdersSteps() throws Exception {
+		LoggedIn.user(backend, "13900000616");
+		Store.Order received = order(1002, 3, 2, 1, true);
+		Store.Order sent = order(1002, 3, 2, 1, true);
+		for (Store.Order order : Arrays.asList(received, sent)) {
+			order.verifyStatus = 'd';
+			order.payStatus = 'd';
+			order.status = 1;
+		}
+		received.expressStatus = 'c';
+		MyOrderActivity tab = ordersTab();
+		tab.findViewById(R.id.rightBtn).performClick();
+		settle();
+		ListView done = list(tab, 1);
+		int first = ((TextView) row(done, 0).findViewById(R.id.orderNumTextView)).getText().toString().endsWith(received.orderNum) ? 0 : 1;
+		// The received order's row is handed to the other order, as the list does on scrolling.
+		View shown = done.getAdapter().getView(1 - first, row(done, first), done);
+		assertEquals(R.drawable.myorder_tip_wait,
+				shadowOf(((ImageView) shown.findViewById(R.id.tipReceiveImageView)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -220,6 +220,10 @@ public class OrderAdapter extends BaseAdapter implements View.OnTouchListener {
 		holder.receiveLayout.setOnClickListener(null);
 		holder.receiveArrowImageView.setVisibility(View.INVISIBLE);
 		holder.receiveLayout.setOnTouchListener(this);
+		// A recycled row starts from the layout's delivery background and receive tip.
+		holder.deliveryLayout.setBackgroundResource(R.drawable.check_myorder_bg_normal);
+		holder.tipReceiveImageView.setImageResource(R.drawable.myorder_tip_wait);
+		holder.receiveLayout.setBackgroundResource(R.drawable.check_myorder_bg_normal);
 		switch (order.getExpressStatus()) {
 		case 'a':
 			holder.tipDeliveryImageView.setImageResource(R.drawable.myorder_tip_deliverying);
