@@ -102,6 +102,7 @@ public class DetailActivity extends BaseActivity implements OnClickListener, OnI
 	protected LayoutInflater mLayoutInflater;
 
 	private GoodsAppDto dto = null;
+	private Handler handler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -384,7 +385,7 @@ public class DetailActivity extends BaseActivity implements OnClickListener, OnI
 		for (List<GoodsParamModel> goodsParams : goodsParamsList) {
 			for (GoodsParamModel param : goodsParams) {
 				if (param.isSelected()) {
-					key += param.getParam().getId();
+					key += param.getParam().getId() + ",";
 					break;
 				}
 			}
@@ -540,9 +541,14 @@ public class DetailActivity extends BaseActivity implements OnClickListener, OnI
 
 							AppMessageDto<GoodsAppDto> dtos = objectMapper.readValue(response, javaType);
 							dto = (GoodsAppDto) dtos.getData();
+							if (dto == null) {
+								Toast.makeText(DetailActivity.this, dtos.getMsg(), Toast.LENGTH_SHORT).show();
+								return;
+							}
 							new ResponseTask().execute();
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(DetailActivity.this, "数据没有加载完成，请返回重试", Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -595,14 +601,14 @@ public class DetailActivity extends BaseActivity implements OnClickListener, OnI
 		List<GoodsItemAppDto> itemDtoList = dto.getItems();
 		String key;
 		String keyNoAddress;
-		// Each item is stored under the concatenation of its param ids in list order; an item
-		// whose params have ids 3 then 17 gets the key "317".
+		// Each item is stored under its param ids in list order, each followed by a comma; an item
+		// whose params have ids 3 then 17 gets the key "3,17,".
 		for (GoodsItemAppDto mapItem : itemDtoList) {
 			key = "";
 			keyNoAddress = "";
 			for (GoodsParamAppDto mapParam : mapItem.getParams()) {
-				key += mapParam.getId();
-				keyNoAddress += mapParam.getId();
+				key += mapParam.getId() + ",";
+				keyNoAddress += mapParam.getId() + ",";
 			}
 			goodsMapNoAddress.put(keyNoAddress, mapItem);
 		}
@@ -668,7 +674,7 @@ public class DetailActivity extends BaseActivity implements OnClickListener, OnI
 				findViewById(R.id.shareCoinImageView).setVisibility(View.GONE);
 				return;
 			}
-			final Handler handler = new Handler();
+			handler = new Handler();
 			Runnable runnable = new Runnable() {
 
 				@Override
@@ -762,6 +768,15 @@ public class DetailActivity extends BaseActivity implements OnClickListener, OnI
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Stops the coin's bounce, which reposts itself.
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+	}
+
 	private static final int CONFIRM_CODE = 0x102;
 	private static final int DISTRIBUTION_CODE = 0x103;
 
@@ -779,10 +794,10 @@ public class DetailActivity extends BaseActivity implements OnClickListener, OnI
 
 		@Override
 		public void onPageSelected(int index) {
-			// Maps the pager position back to an indicator index, counted from the start position
-			// size*100 set in responseGoodsADView; with 3 images the pager starts at 300, and
-			// position 304 gives |304-300| % 3 = 1.
-			int temp = Math.abs(index - goodsAdMap.size() * 100) % goodsAdMap.size();
+			// Maps the pager position back to an indicator index the way the adapter picks the image
+			// (position % size); the start position size*100 set in responseGoodsADView gives 0, and
+			// with 3 images position 304 gives 1 and position 299 gives 2.
+			int temp = index % goodsAdMap.size();
 			setImageBackground(temp);
 		}
 

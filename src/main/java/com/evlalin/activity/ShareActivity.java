@@ -147,7 +147,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 				Rect bounds = new Rect();
 				shareLayout.getGlobalVisibleRect(bounds);
 				if ((aX > bounds.left) && (aX < bounds.right)
-						&& (aY < bounds.bottom) && (aY > bounds.top)) {
+						&& (aY < bounds.bottom) && (aY > bounds.top)
+						&& event.getAction() == MotionEvent.ACTION_UP) {
 					shareAction();
 				}
 				break;
@@ -160,7 +161,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 				Rect bounds = new Rect();
 				collectionLayout.getGlobalVisibleRect(bounds);
 				if ((aX > bounds.left) && (aX < bounds.right)
-						&& (aY < bounds.bottom) && (aY > bounds.top)) {
+						&& (aY < bounds.bottom) && (aY > bounds.top)
+						&& event.getAction() == MotionEvent.ACTION_UP) {
 					collectionAction();
 				}
 				break;
@@ -269,7 +271,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 								AppMessageDto<String> dto = objectMapper
 										.readValue(response, javaType);
 								// Every non-SUCCESS status shows the duplicate-favorite message. A
-								// response that fails to parse is only logged.
+								// response that fails to parse asks the user to try again.
 								if (dto.getStatus() == AppResponseStatus.SUCCESS) {
 									Toast.makeText(ShareActivity.this,
 											"添加收藏成功！", Toast.LENGTH_SHORT)
@@ -281,6 +283,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(ShareActivity.this,
+										"数据异常请重试", Toast.LENGTH_SHORT)
+										.show();
 							}
 						}
 					});
@@ -339,6 +344,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(ShareActivity.this,
+									"数据异常请重试", Toast.LENGTH_SHORT)
+									.show();
 						}
 					}
 				});

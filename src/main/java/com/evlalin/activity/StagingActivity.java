@@ -186,6 +186,9 @@ public class StagingActivity extends BaseActivity implements OnItemClickListener
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		if (locationReceiver != null) {
+			unregisterReceiver(locationReceiver);
+		}
 	}
 	
 	@SuppressLint("ResourceAsColor")
@@ -211,6 +214,7 @@ public class StagingActivity extends BaseActivity implements OnItemClickListener
 	public void onLoad(){
 		pageNo++;
 		if(pageNo > totalPage){
+			pageNo--;
 			Toast.makeText(StagingActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
 			mSwipeLayout.setLoading(false);
 			mSwipeLayout.setRefreshing(false);
@@ -268,8 +272,8 @@ public class StagingActivity extends BaseActivity implements OnItemClickListener
 
 	public void gotoDetailActivity(View view,int index) {
 		ProductListViewAdapter.ViewHolder holder = (ProductListViewAdapter.ViewHolder) view.getTag();
-		GoodsListAppDto appDto = holder.dto;
 		if (view.getTag() != null) {
+			GoodsListAppDto appDto = holder.dto;
 			Intent intent = new Intent(this, DetailActivity.class);
 			intent.putExtra("GoodsListAppDto", appDto);
 			startActivityForResult(intent, 0);
@@ -332,6 +336,7 @@ public class StagingActivity extends BaseActivity implements OnItemClickListener
 		if (requestCode == REQUEST_CODE_CITY && resultCode == RESULT_OK) {
 			cityTextView.setText(ActivityUtil.getSharedPreferences().getString(
 					"kCityName", "全国"));
+			pageNo = 1;
 			requestGoodsListAction();
 		}
 	}
@@ -380,8 +385,8 @@ public class StagingActivity extends BaseActivity implements OnItemClickListener
         public void onPageScrolled(int arg0, float arg1, int arg2) {  
         }  
         public void onPageSelected(int index) {  
-        	// 起始页偏移了 size*100，取绝对值后再取模得到指示点下标
-            int tag = Math.abs(index - goodsAdMap.size()*100) % goodsAdMap.size();  
+        	// 起始页是 size 的倍数，页码取模即得指示点下标（与适配器取图一致）
+            int tag = index % goodsAdMap.size();  
             setImageBackground(tag);  
         }  
     }
@@ -412,16 +417,21 @@ public class StagingActivity extends BaseActivity implements OnItemClickListener
 								cityDto.getCode()).commit();
 						ActivityUtil.getSharedPreferences().edit().putString("kCityName",
 								cityDto.getName()).commit();
+						pageNo = 1;
 						requestGoodsListAction();
 					}
 					break;
 				}
-				else {
+				else if (cityList.indexOf(cityDto) == cityList.size() - 1) {
 					cityTextView.setText("全国");
-					ActivityUtil.getSharedPreferences().edit().putString(
-							"kCityCode", "-1").commit();
-					ActivityUtil.getSharedPreferences().edit().putString("kCityName",
-							"全国").commit();
+					if (!"-1".equals(ActivityUtil.getSharedPreferences().getString("kCityCode", "-1"))) {
+						ActivityUtil.getSharedPreferences().edit().putString(
+								"kCityCode", "-1").commit();
+						ActivityUtil.getSharedPreferences().edit().putString("kCityName",
+								"全国").commit();
+						pageNo = 1;
+						requestGoodsListAction();
+					}
 				}
 			}
 			
@@ -528,6 +538,7 @@ public class StagingActivity extends BaseActivity implements OnItemClickListener
 				},
 				new ResponseErrorListener(this) {
 					public void todo(){
+						if(pageNo > 1) pageNo--;
 						mSwipeLayout.setLoading(false);
 						mSwipeLayout.setRefreshing(false);
 					}
@@ -535,6 +546,7 @@ public class StagingActivity extends BaseActivity implements OnItemClickListener
 				);
 		boolean addToRequestQueue = addToRequestQueue(request, null);
 		if(!addToRequestQueue){
+			if(pageNo > 1) pageNo--;
 			mSwipeLayout.setRefreshing(false);
 			mSwipeLayout.setLoading(false);
 		}

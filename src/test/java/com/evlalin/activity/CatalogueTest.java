@@ -2,11 +2,14 @@ package com.evlalin.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +30,7 @@ import java.net.URL;
 import java.util.Scanner;
 
 import backend.Backend;
+import backend.Refusal;
 import backend.Store;
 
 import org.codehaus.jackson.JsonNode;
@@ -34,6 +38,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import location.DeviceLocation;
 
 /** The home list, the city, a goods' detail and applying for an instalment plan, through the screens. */
 public class CatalogueTest extends BackendTest {
@@ -79,6 +87,17 @@ public class CatalogueTest extends BackendTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 100, 0));
 	}
 
+	/** Whether the main looper still holds a task of the screen's own code. */
+	private static boolean pending(Class<? extends Activity> screen) {
+		for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null;
+				m = ReflectionHelpers.getField(m, "next")) {
+			if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith(screen.getName() + "$")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Test
 	public void homeListShowsTheSeededGoodsAndLoadsTheNextPage() throws Exception {
 		StagingActivity home = home();
@@ -118,6 +137,59 @@ public class CatalogueTest extends BackendTest {
 		for (Throwable open : ShadowCloseGuard.getErrors()) {
 			assertFalse(open.getMessage(), open.getMessage().contains("Cursor"));
 		}
+	}
+
+	/** A next page that failed to load is asked for again; a new city, or a device in a city not open, starts the list again. */
+	@Test
+	public void theListPagesOnAfterAFailureAndStartsAgainForAnotherCity() throws Exception {
+		StagingActivity home = home();
+		list(home).setSelection(list(home).getCount() - 1);
+		shadowOf(list(home)).populateItems();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");// nothing listens there
+		try {
+			pullUp(home.findViewById(R.id.swipe_container));
+			settle();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		pullUp(home.findViewById(R.id.swipe_container));
+		settle();
+		assertEquals(21, rows(home));
+
+		// Shanghai sells 13 of the home goods.
+		home.findViewById(R.id.cityTextView).performClick();
+		((ListView) next(home, OpenCityListActivity.class).findViewById(R.id.listView)).performItemClick(null, 2, 2);
+		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		settle();
+		assertEquals(13, rows(home));
+
+		DeviceLocation.city = "广州市";
+		DeviceLocation.cityCode = "440100";
+		try {
+			Robolectric.buildService(LocationService.class, shadowOf(home).getNextStartedService()).create().startCommand(0, 1);
+			settle();
+		} finally {
+			DeviceLocation.city = "杭州市";
+			DeviceLocation.cityCode = "330100";
+		}
+		assertEquals("全国", ((TextView) home.findViewById(R.id.cityTextView)).getText().toString());
+		assertEquals(20, rows(home));
+	}
+
+	/** The banner row above the goods opens nothing; the closed home screen no longer listens for the device's place. */
+	@Test
+	public void theBannerRowOpensNothingAndTheClosedHomeStopsListening() throws Exception {
+		ActivityController<StagingActivity> controller = Robolectric.buildActivity(StagingActivity.class).setup();
+		settle();
+		StagingActivity home = controller.get();
+		list(home).performItemClick(list(home).getAdapter().getView(0, null, list(home)), 0, 0);
+		assertNull(shadowOf(home).getNextStartedActivity());
+
+		assertTrue(shadowOf(home.getApplication()).hasReceiverForIntent(new Intent("com.hi.location")));
+		controller.pause().stop().destroy();
+		assertFalse(shadowOf(home.getApplication()).hasReceiverForIntent(new Intent("com.hi.location")));
 	}
 
 	@Test
@@ -181,6 +253,32 @@ public class CatalogueTest extends BackendTest {
 
 		detail.findViewById(R.id.layout_goods_details).performClick();
 		assertTrue(page(next(detail, ShowWebViewActivity.class)).contains("<h3>星辰手机X1</h3>"));
+	}
+
+	/** A goods the backend no longer has is told, not shown. */
+	@Test
+	public void aGoneGoodsIsTold() throws Exception {
+		StagingActivity home = home();
+		answer(RequestEnum.MainGoods, call -> {
+			throw new Refusal("该商品不存在");
+		});
+		list(home).performItemClick(list(home).getAdapter().getView(1, null, list(home)), 1, 1);
+		next(home, DetailActivity.class);
+		assertEquals("该商品不存在", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Closing a goods with a share bonus stops its coin's bounce, which reposts itself. */
+	@Test
+	public void aClosedDetailStopsItsCoin() throws Exception {
+		StagingActivity home = home();
+		// The seeded goods 2 carries a share bonus.
+		list(home).performItemClick(list(home).getAdapter().getView(2, null, list(home)), 2, 2);
+		ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
+		settle();
+		assertTrue(pending(DetailActivity.class));
+		detail.pause().stop().destroy();
+		assertFalse(pending(DetailActivity.class));
 	}
 
 	@Test
