@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the app under Robolectric, its host here: the launcher activity MainActivity, against the
  * backend replacement already running on this machine, reached through the proxy setting given
- * on the command line (see README). Writes a picture of the screen it reached to
+ * on the command line (see README), its test certificate trusted. Writes a picture of the screen it reached to
  * target/app-start.png. Not part of the test suite: run it by name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +28,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		BackendTest.trustBackend();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		BackendTest.settle();
 		View screen = main.getWindow().getDecorView();

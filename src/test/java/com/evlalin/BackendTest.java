@@ -12,6 +12,10 @@ import com.android.volley.NetworkDispatcher;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -19,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Runs the app under Robolectric against the backend replacement, started once on a free port;
- * the proxy setting sends the app's calls to it.
+ * the proxy setting sends the app's calls to it, and its test certificate is trusted for them.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BackendTest {
@@ -33,7 +37,22 @@ public abstract class BackendTest {
 			backend = new Backend(0).start();
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+			System.setProperty("https.proxyHost", "127.0.0.1");
+			System.setProperty("https.proxyPort", String.valueOf(backend.port()));
+			trustBackend();
 		}
+	}
+
+	/**
+	 * The app's https calls trust the replacement's own test certificate (Backend.keyStore()) and
+	 * no other; the host check stays as it is (the certificate names 203.0.113.10).
+	 */
+	public static void trustBackend() throws Exception {
+		TrustManagerFactory trust = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+		trust.init(Backend.keyStore());
+		SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+		tls.init(null, trust.getTrustManagers(), null);
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 	}
 
 	/**

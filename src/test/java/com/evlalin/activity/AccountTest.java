@@ -45,6 +45,7 @@ public class AccountTest extends BackendTest {
 		return login;
 	}
 
+	/** The replacement answers the calls over TLS only, so the log in and its token went over HTTPS. */
 	@Test
 	public void logInSavesTokenAndSignsInToChat() throws Exception {
 		Store.User user = backend.store.addUser("13900000401", "abc123");

@@ -118,14 +118,14 @@ public class CatalogueTest extends BackendTest {
 	@Test
 	public void homeShowsItsLastAnswersWhenTheBackendCannotBeReached() throws Exception {
 		home();
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");// nothing listens there
+		String port = System.getProperty("https.proxyPort");
+		System.setProperty("https.proxyPort", "1");// nothing listens there
 		try {
 			StagingActivity home = home();
 			assertEquals(20, rows(home));
 			assertEquals(3, ((ViewGroup) home.findViewById(R.id.viewGroup)).getChildCount());
 		} finally {
-			System.setProperty("http.proxyPort", port);
+			System.setProperty("https.proxyPort", port);
 		}
 	}
 
