@@ -145,13 +145,13 @@ public class CatalogueTest extends BackendTest {
 		StagingActivity home = home();
 		list(home).setSelection(list(home).getCount() - 1);
 		shadowOf(list(home)).populateItems();
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");// nothing listens there
+		String port = System.getProperty("https.proxyPort");
+		System.setProperty("https.proxyPort", "1");// nothing listens there
 		try {
 			pullUp(home.findViewById(R.id.swipe_container));
 			settle();
 		} finally {
-			System.setProperty("http.proxyPort", port);
+			System.setProperty("https.proxyPort", port);
 		}
 		assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
 		pullUp(home.findViewById(R.id.swipe_container));
