@@ -30,11 +30,16 @@ public class PayTest extends PayFixtures {
 				.putExtra("goodsName", order.goodsName));
 	}
 
+	/** An order of a logged-in user whose card ends in 5678. */
+	private Store.Order orderWithCard(String phone) throws Exception {
+		logIn(phone);
+		bindCard("6227001234565678");
+		return order();
+	}
+
 	@Test
 	public void aWrongCodeIsRefused() throws Exception {
-		logIn("13900080001");
-		bindCard("6227001234565678");
-		Store.Order order = order();
+		Store.Order order = orderWithCard("13900080001");
 		NotFirstPayActivity pay = firstPayment(order);
 		String code = backend.store.payCodes.get("pay:" + order.id);
 		assertTrue(enterCode(pay, code.equals("111111") ? "222222" : "111111").contains("验证码错误"));
@@ -43,9 +48,7 @@ public class PayTest extends PayFixtures {
 
 	@Test
 	public void anUnpaidGatewayShowsTheFailureAndChangesNothing() throws Exception {
-		logIn("13900080002");
-		bindCard("6227001234565678");
-		Store.Order order = order();
+		Store.Order order = orderWithCard("13900080002");
 		NotFirstPayActivity pay = firstPayment(order);
 		assertTrue(enterCode(pay, backend.store.payCodes.get("pay:" + order.id)).contains("支付失败"));
 		assertEquals('a', order.payStatus);
@@ -56,9 +59,7 @@ public class PayTest extends PayFixtures {
 
 	@Test
 	public void aPaidGatewayLandsThePaymentAndShowsTheCardTail() throws Exception {
-		logIn("13900080003");
-		bindCard("6227001234565678");
-		Store.Order order = order();
+		Store.Order order = orderWithCard("13900080003");
 		NotFirstPayActivity pay = firstPayment(order);
 		backend.store.gateway.setPaid(true);
 		assertNull(enterCode(pay, backend.store.payCodes.get("pay:" + order.id)));
@@ -71,9 +72,7 @@ public class PayTest extends PayFixtures {
 
 	@Test
 	public void withoutTheCardExtraAPaidPaymentStillOpensTheSuccessScreen() throws Exception {
-		logIn("13900080006");
-		bindCard("6227001234565678");
-		Store.Order order = order();
+		Store.Order order = orderWithCard("13900080006");
 		ActivityController<NotFirstPayActivity> controller = Robolectric.buildActivity(NotFirstPayActivity.class,
 				new Intent().putExtra("surplusMoney", "600.00").putExtra("orderId", order.id)).setup();
 		NotFirstPayActivity pay = controller.get();
@@ -88,9 +87,7 @@ public class PayTest extends PayFixtures {
 
 	@Test
 	public void anUnreadablePayAnswerIsShown() throws Exception {
-		logIn("13900080007");
-		bindCard("6227001234565678");
-		Store.Order order = order();
+		Store.Order order = orderWithCard("13900080007");
 		NotFirstPayActivity pay = firstPayment(order);
 		answer(RequestEnum.ORDER_PAY, call -> "paid");
 		assertTrue(enterCode(pay, backend.store.payCodes.get("pay:" + order.id)).contains("数据异常请重试"));
