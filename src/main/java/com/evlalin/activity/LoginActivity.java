@@ -81,7 +81,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					AppMessageDto<ImSubAccountsAppDto> dto = objectMapper.readValue(jsonObject, type);
 					if (dto.getStatus() == AppResponseStatus.SUCCESS) {
 						ActivityUtil.getSharedPreferences().edit().putString("UserName", telphone).commit();
-						Util.initYTX(dto.getData(), LoginActivity.this);
+						if (dto.getData() != null) {
+							Util.initYTX(dto.getData(), LoginActivity.this);
+						}
 						(new UMengPushUtil()).new AddAliasTask(LoginActivity.this, telphone).execute();
 						Constants.NEED_REFRESH_LOGIN = true;
 						if (getIntent().getIntExtra("FROM", 0) == SystemSettingsActivity.FROM_LOGOUT) {

@@ -510,7 +510,8 @@ public class MainActivity extends TabActivity implements AdapterView.OnItemClick
 	//请求iM账号
 	private void requestVerifyToken(){
 		// The IM account is fetched only when a "Base-Token" is stored. The repayment-days badge
-		// is requested only after this call succeeds, so without a token the badge stays hidden.
+		// is requested only after this call succeeds, or when its reply or the IM set-up fails, so
+		// without a token the badge stays hidden.
 		if (ActivityUtil.getSharedPreferences().contains("Base-Token")) {
 			JSONRequest request=new JSONRequest(this,"VERIFY_TOKEN",null,
 					new Response.Listener<String>() {
@@ -532,6 +533,7 @@ public class MainActivity extends TabActivity implements AdapterView.OnItemClick
 		                }
 					}catch(Exception e){
 						e.printStackTrace();
+						requestRepaySurplusDaysCount();
 					}
 				}
 			});

@@ -122,6 +122,9 @@ public class OrderAddressAddActivity extends BaseActivity implements View.OnClic
 			Toast.makeText(this, "请选择所在地区！", Toast.LENGTH_LONG).show();
 		} else if (!Util.validateByReg(address.getText().toString().trim(), "^\\S{10,100}$")) {
 			Toast.makeText(this, "请正确输入详细地址[10-100]字！", Toast.LENGTH_LONG).show();
+		} else if (telephone.getText().toString().trim().equals("")) {
+			// Contact and phone have not come yet, so they are asked for again before saving.
+			requestgetUserInAction();
 		} else {
 			valid = true;
 		}

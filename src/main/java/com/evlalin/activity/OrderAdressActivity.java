@@ -363,18 +363,20 @@ public class OrderAdressActivity extends BaseActivity implements
 						try {
 							AppMessageDto<Integer> dtos = (AppMessageDto) objectMapper
 									.readValue(response, javaType);
-							// After a successful delete, the list is reloaded from the server, not
-							// edited locally.
+							// After a delete, whatever its answer, the list is reloaded from the
+							// server, not edited locally.
 							if (dtos.getStatus() == AppResponseStatus.SUCCESS) {
 								requestGetAddressAction("正在请求数据...");
 							} else {
 								Toast.makeText(OrderAdressActivity.this,
 										dtos.getMsg(), Toast.LENGTH_SHORT).show();
+								requestGetAddressAction("正在请求数据...");
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 							Toast.makeText(OrderAdressActivity.this, "数据异常请重试",
 									Toast.LENGTH_SHORT).show();
+							requestGetAddressAction("正在请求数据...");
 						}
 					}
 				});

@@ -245,7 +245,7 @@ public class RegisterActivity3 extends BaseActivity implements View.OnClickListe
 					JavaType type = objectMapper.getTypeFactory().constructParametricType(com.norvolix.hello.dto.app.AppMessageDto.class, ImSubAccountsAppDto.class);
 					dto = objectMapper.readValue(jsonObject, type);
 					if (dto.getStatus() == AppResponseStatus.SUCCESS) {
-						if(dto!=null) {
+						if(dto.getData()!=null) {
 							com.evlalin.utils.Util.initYTX(dto.getData(),RegisterActivity3.this);
 						}
 						new SweetAlertDialog(RegisterActivity3.this, 3).setTitleText("\n注册成功").setContentText("\n爱我所爱，无需等待。\n").setConfirmText("确定").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

@@ -282,6 +282,11 @@ public class RepaymentGroupMonthActivity extends BaseActivity implements Adapter
 					} catch (Exception e) {
 						e.printStackTrace();
 						Toast.makeText(RepaymentGroupMonthActivity.this, "数据异常请重试", Toast.LENGTH_SHORT).show();
+						// With no rows yet, the retry views show instead of a blank list.
+						if(dtoList.size() == 0){
+							listView.setVisibility(View.GONE);
+							emptyLayout.setVisibility(View.VISIBLE);
+						}
 					}
 				}
 			}, new ResponseErrorListener(this));

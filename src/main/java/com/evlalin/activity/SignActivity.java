@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.android.volley.Response;
 
@@ -294,6 +295,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 							requestSignList();
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(SignActivity.this, "数据异常请重试", Toast.LENGTH_SHORT).show();
 							requestSignList();
 						}
 					}

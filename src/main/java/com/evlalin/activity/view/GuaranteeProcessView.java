@@ -119,6 +119,9 @@ public class GuaranteeProcessView extends RelativeLayout implements View.OnClick
 	            } catch (Exception e) {
 	                e.printStackTrace();
 	                Toast.makeText(context, "数据异常，请重试", Toast.LENGTH_SHORT).show();
+	                // The action may have gone through, so the list is fetched again as on success.
+	                context.pageNo = 1;
+	                context.requestGuaranteeAction();
 	            }
 	        }
 	    });
@@ -151,6 +154,9 @@ public class GuaranteeProcessView extends RelativeLayout implements View.OnClick
 	            } catch (Exception e) {
 	                e.printStackTrace();
 	                Toast.makeText(context, "数据异常，请重试", Toast.LENGTH_SHORT).show();
+	                // The action may have gone through, so the list is fetched again as on success.
+	                context.pageNo = 1;
+	                context.requestGuaranteeAction();
 	            }
 	        }
 	    });

@@ -359,6 +359,8 @@ public class OrderAdapter extends BaseAdapter implements View.OnTouchListener {
                         } catch (Exception e) {
                             e.printStackTrace();
                             Toast.makeText(context, "数据异常请重试", Toast.LENGTH_SHORT).show();
+                            // The delete may have gone through, so the list reloads as on success.
+                            layout.onRefresh();
                         }
                     }
                 });
