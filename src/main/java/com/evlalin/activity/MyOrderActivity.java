@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.evlalin.R;
 import com.evlalin.activity.view.MyOrderLayout;
+import com.evlalin.activity.view.OrderAdapter;
 import com.evlalin.client.ActivityManager;
 
 /**
@@ -137,8 +138,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			switch (requestCode) {
 			// When any of these request codes returns RESULT_OK, only the list under the selected
 			// tab reloads. Other codes and non-OK results are ignored.
-			case 769:
-			case 770:
+			case OrderAdapter.VERIFY_CODE:
+			case OrderAdapter.PAYMENT_CODE:
 			case 428213793:
 				// 刷新当前选中的列表
 				if (leftButton.isSelected()) {

@@ -88,8 +88,7 @@ public class RepaymentDetailWYActivity extends BaseActivity implements View.OnCl
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.btn_back:
-			// 0 is RESULT_CANCELED.
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 		case R.id.payLayout:
@@ -106,10 +105,10 @@ public class RepaymentDetailWYActivity extends BaseActivity implements View.OnCl
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK. A successful payment further down closes this screen too and reports
+		// A successful payment further down closes this screen too and reports
 		// success upward.
-		if(resultCode == -1){
-			setResult(-1);
+		if(resultCode == RESULT_OK){
+			setResult(RESULT_OK);
 			finish();
 		}
 	}

@@ -70,7 +70,7 @@ public class RepaymentDetailWYZTActivity extends BaseActivity implements View.On
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.btn_back:
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 		case R.id.btn_pay:
@@ -99,8 +99,8 @@ public class RepaymentDetailWYZTActivity extends BaseActivity implements View.On
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 0 is the one used in requestPayAction. Only a RESULT_OK from that screen
 		// closes this one and passes success back.
-		if(requestCode == 0 && resultCode == -1){
-			setResult(-1);
+		if(requestCode == 0 && resultCode == RESULT_OK){
+			setResult(RESULT_OK);
 			finish();
 		}
 	}

@@ -140,7 +140,7 @@ public class RepaymentDetailYQActivity extends BaseActivity implements View.OnCl
 			requestPayAction();
 			break;
 		case R.id.btn_back:
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 		case R.id.layout_delay:
@@ -168,9 +168,9 @@ public class RepaymentDetailYQActivity extends BaseActivity implements View.OnCl
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK. The success is passed to this screen's caller before it closes.
-		if(resultCode == -1){
-			setResult(-1);
+		// The success is passed to this screen's caller before it closes.
+		if(resultCode == RESULT_OK){
+			setResult(RESULT_OK);
 			finish();
 		}
 	}

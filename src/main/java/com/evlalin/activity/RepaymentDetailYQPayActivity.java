@@ -83,7 +83,7 @@ public class RepaymentDetailYQPayActivity extends BaseActivity implements View.O
 	public void onClick(View view){
 		switch (view.getId()) {
 		case R.id.btn_back:
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 		case R.id.payBtn:
@@ -146,8 +146,8 @@ public class RepaymentDetailYQPayActivity extends BaseActivity implements View.O
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only RESULT_OK for request 0 closes this screen and reports success upward.
-		if(requestCode == 0 && resultCode == -1){
-			setResult(-1);
+		if(requestCode == 0 && resultCode == RESULT_OK){
+			setResult(RESULT_OK);
 			finish();
 		}
 	}

@@ -167,7 +167,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			// Confirming is blocked until the order info has loaded, so the order cannot be
 			// confirmed from the id alone.
 			if(this.infoDto == null){
-				Toast.makeText(this, "数据异常", 0).show();
+				Toast.makeText(this, "数据异常", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			requestOrderConfirmAction();
@@ -200,7 +200,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 				// parameter is erased.
 				JavaType type = mapper.getTypeFactory().constructParametricType(AppMessageDto.class, String.class);
 				try {
-					AppMessageDto<String> msg = (AppMessageDto<String>) mapper.readValue(s, type);
+					AppMessageDto<String> msg = mapper.readValue(s, type);
 					// SUCCESS shows the dialog below and other statuses the server's message.
 					// Parse errors leave the screen unchanged.
 					if(msg.getStatus() == AppResponseStatus.SUCCESS){
@@ -219,7 +219,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 						dialog.setCancelable(false);
 						dialog.show();
 					}else{
-						Toast.makeText(SummaryActivity.this, msg.getMsg(), 0).show();
+						Toast.makeText(SummaryActivity.this, msg.getMsg(), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -243,12 +243,12 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 				mapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 				JavaType type = mapper.getTypeFactory().constructParametricType(AppMessageDto.class, OrderInfoAppDto.class);
 				try {
-					AppMessageDto<OrderInfoAppDto> msg = (AppMessageDto<OrderInfoAppDto>) mapper.readValue(s, type);
+					AppMessageDto<OrderInfoAppDto> msg = mapper.readValue(s, type);
 					if(msg.getStatus() == AppResponseStatus.SUCCESS){
 						infoDto = msg.getData();
 						setValue();
 					}else{
-						Toast.makeText(SummaryActivity.this, msg.getMsg(), 0).show();
+						Toast.makeText(SummaryActivity.this, msg.getMsg(), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -250,7 +250,7 @@ public class SystemSettingsActivity extends BaseActivity implements View.OnClick
 					final ObjectMapper mapper = new ObjectMapper();
 					mapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 					JavaType type = mapper.getTypeFactory().constructParametricType(AppMessageDto.class, String.class);
-					AppMessageDto<String> msg = (AppMessageDto<String>) mapper.readValue(s,type);
+					AppMessageDto<String> msg = mapper.readValue(s,type);
 					// Local logout state is cleared only after the server reports SUCCESS. Any
 					// other status, or a reply that cannot be parsed, shows a failure toast.
 					if(msg.getStatus() == AppResponseStatus.SUCCESS){
@@ -266,7 +266,7 @@ public class SystemSettingsActivity extends BaseActivity implements View.OnClick
 						// instance to be created.
 						util.new RemoveAliasTask(SystemSettingsActivity.this).execute();
 						// 回到登陆页面
-						Toast.makeText(SystemSettingsActivity.this, "用户已安全退出", 0).show();
+						Toast.makeText(SystemSettingsActivity.this, "用户已安全退出", Toast.LENGTH_SHORT).show();
 						SharedPreferences preferences = ActivityUtil.getSharedPreferences();
 						SharedPreferences.Editor editor = preferences.edit();
 						editor.putString("Base-Token", "");
@@ -286,11 +286,11 @@ public class SystemSettingsActivity extends BaseActivity implements View.OnClick
 							}
 						}
 					}else{
-						Toast.makeText(SystemSettingsActivity.this, "退出失败", 0).show();
+						Toast.makeText(SystemSettingsActivity.this, "退出失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(SystemSettingsActivity.this, "退出失败", 0).show();
+					Toast.makeText(SystemSettingsActivity.this, "退出失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -135,7 +135,7 @@ public class AddressAdapter extends BaseAdapter {
 			case R.id.edit_opt:
 				Intent intent_m = new Intent(context, OrderAddressModifyActivity.class);
 				intent_m.putExtra("dto", dto);
-				context.startActivityForResult(intent_m, 259);
+				context.startActivityForResult(intent_m, OrderAdressActivity.MODIFY_ADDRESS_CODE);
 				break;
 
 			case R.id.default_opt:

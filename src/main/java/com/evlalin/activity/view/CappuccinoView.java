@@ -39,8 +39,8 @@ public class CappuccinoView extends LinearLayout implements TextWatcher, View.On
 
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.cappuccinoView);
 
-		normalTipImageId = ta.getResourceId(0, R.drawable.login_username_normal);
-		selectedTipImageId = ta.getResourceId(1, R.drawable.login_username_selected);
+		normalTipImageId = ta.getResourceId(R.styleable.cappuccinoView_normalTipImage, R.drawable.login_username_normal);
+		selectedTipImageId = ta.getResourceId(R.styleable.cappuccinoView_selectedTipImage, R.drawable.login_username_selected);
 		ta.recycle();
 
 		init(context);
