@@ -272,7 +272,7 @@ public class AuthUpdateInfoActivity extends BaseActivity implements
 	}
 
 	private void requestVerifyCrditInfo() {
-		JSONRequest BenJSONRequest = new JSONRequest(this,
+		JSONRequest request = new JSONRequest(this,
 				"UserInfoUpdate", getRequestData(),
 				new Response.Listener<String>() {
 					@Override
@@ -318,7 +318,7 @@ public class AuthUpdateInfoActivity extends BaseActivity implements
 				});
 
 		// The string is the progress message shown while the request runs.
-		addToRequestQueue(BenJSONRequest, "正在提交数据...");
+		addToRequestQueue(request, "正在提交数据...");
 	}
 
 	/**

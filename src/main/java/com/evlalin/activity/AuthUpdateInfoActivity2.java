@@ -81,8 +81,8 @@ public class AuthUpdateInfoActivity2 extends BaseActivity implements View.OnClic
         // valueOf needs the "itemType" extra to match a SecurityCenterItemType constant name
         // exactly. A null extra throws NullPointerException and an unknown name throws
         // IllegalArgumentException, so the activity fails on create.
-        SecurityCenterItemType auctionItemStatus = SecurityCenterItemType.valueOf(itemType);
-        switch (auctionItemStatus) {
+        SecurityCenterItemType itemStatus = SecurityCenterItemType.valueOf(itemType);
+        switch (itemStatus) {
 		case ID_CARD:
 			titleTextView.setText("身份证号");
 			editText.setHint("请输入身份证号");
@@ -128,8 +128,7 @@ public class AuthUpdateInfoActivity2 extends BaseActivity implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.backBtn:
-			// A result code of 0 equals RESULT_CANCELED.
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 		case R.id.nextBtn:
@@ -146,8 +145,8 @@ public class AuthUpdateInfoActivity2 extends BaseActivity implements View.OnClic
 		// The input is trimmed only for validation, so whitespace-only input counts as empty.
 		// getRequestData sends the untrimmed text.
 		String inputStr = editText.getText().toString().trim();
-		SecurityCenterItemType auctionItemStatus = SecurityCenterItemType.valueOf(itemType);
-	        switch (auctionItemStatus) {
+		SecurityCenterItemType itemStatus = SecurityCenterItemType.valueOf(itemType);
+	        switch (itemStatus) {
 	        case ID_CARD:
 	        	 String errMsg = "";
 	             try {
@@ -219,8 +218,8 @@ public class AuthUpdateInfoActivity2 extends BaseActivity implements View.OnClic
 			nextBtn.setTextColor(Color.WHITE);
 		}
 		
-		SecurityCenterItemType auctionItemStatus = SecurityCenterItemType.valueOf(itemType);
-		 switch (auctionItemStatus) {
+		SecurityCenterItemType itemStatus = SecurityCenterItemType.valueOf(itemType);
+		 switch (itemStatus) {
          case REALNAME:
          	
         	// The data map is keyed by the enum constant name, so the value for REALNAME is stored
@@ -299,8 +298,8 @@ public class AuthUpdateInfoActivity2 extends BaseActivity implements View.OnClic
 		params.put("type", getIntent().getStringExtra("type"));
 		params.put("itemType", getIntent().getStringExtra("itemType"));
 		
-		 SecurityCenterItemType auctionItemStatus = SecurityCenterItemType.valueOf(itemType);
-	        switch (auctionItemStatus) {
+		 SecurityCenterItemType itemStatus = SecurityCenterItemType.valueOf(itemType);
+	        switch (itemStatus) {
 	        case ID_CARD:
 	        	String idCardStr = editText.getText().toString();
 	        	params.put("value", idCardStr);

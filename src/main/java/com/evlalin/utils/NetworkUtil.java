@@ -13,10 +13,10 @@ public class NetworkUtil {
 	public static boolean checkNetworkAvailable(Context context)
 	{
 		boolean connected = false;
-		ConnectivityManager isManager  = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (isManager != null) {
+		ConnectivityManager manager  = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (manager != null) {
 			//还可以使用getAllNetWorkInfo方法获取所有网络连接信息
-			NetworkInfo netinfo = isManager.getActiveNetworkInfo();
+			NetworkInfo netinfo = manager.getActiveNetworkInfo();
 			if(netinfo != null && netinfo.isConnected())  connected = true;
 		}
 		return connected;

@@ -284,14 +284,14 @@ public class FriendListLayout extends LinearLayout {
 							
 							// The body is parsed as AppMessageDto<List<FriendGroupAppDto>>. Only
 							// its status and msg are used here.
-							JavaType list = objectMapper.getTypeFactory()
+							JavaType listType = objectMapper.getTypeFactory()
 									.constructParametricType(List.class, FriendGroupAppDto.class);
 							
-							JavaType functionType = objectMapper.getTypeFactory()
-									.constructParametricType(AppMessageDto.class, list);
+							JavaType type = objectMapper.getTypeFactory()
+									.constructParametricType(AppMessageDto.class, listType);
 							
 							AppMessageDto<List<FriendGroupAppDto>> dto = objectMapper.readValue(
-									jsonObject, functionType);
+									jsonObject, type);
 							if (dto.getStatus() == AppResponseStatus.SUCCESS) {
 								
 								Toast.makeText(context, "添加成功，"+fdto.getUserName()+"已是您的好友", Toast.LENGTH_SHORT).show();
