@@ -166,7 +166,6 @@ class MeApi {
 		user.messages.add(message);
 	}
 
-	/** The name others see: the real name, or the phone number. */
 	/** One of the app's own pages: its title and lines. */
 	private static String page(Store store, String path) {
 		JsonNode page = store.seed.get("pages").get(path);
@@ -178,6 +177,7 @@ class MeApi {
 		return html.append("</body></html>").toString();
 	}
 
+	/** The name others see: the real name, or the phone number. */
 	static String name(Store.User user) {
 		return user.realName == null || user.realName.isEmpty() ? user.telphone : user.realName;
 	}

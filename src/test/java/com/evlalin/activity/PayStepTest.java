@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 
 import backend.Store;
 
-/** Waits for MainActivity (issue 13), which MyOrderPayStepActivity needs to compile. */
+/** The pay step of an order whose first payment is due: what it shows, and going on to pay. */
 public class PayStepTest extends PayFixtures {
 
 	private String text(MyOrderPayStepActivity screen, int id) {
