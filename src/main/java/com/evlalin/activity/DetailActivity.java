@@ -398,7 +398,7 @@ public class DetailActivity extends BaseActivity implements OnClickListener, OnI
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-		Toast.makeText(this, "---", 1).show();
+		Toast.makeText(this, "---", Toast.LENGTH_LONG).show();
 	}
 
 	private void addParamsView(int i) {
@@ -448,7 +448,7 @@ public class DetailActivity extends BaseActivity implements OnClickListener, OnI
 			// customLV holds one list per group, added in the same order by addParamsView, so
 			// index i refers to the same group in both lists.
 			CustomListView lv = customLV.get(i);//第i个参数的列表
-			final GoodsParamsItemAdapter sexAdapter = paramsAdapters.get(i);
+			final GoodsParamsItemAdapter paramsAdapter = paramsAdapters.get(i);
 			final List<GoodsParamModel> oneParams = goodsParamsList.get(i);//第i个参数的数据源
 			// Copy of the loop index for the listener; only the first group changes the header
 			// image.
@@ -470,11 +470,11 @@ public class DetailActivity extends BaseActivity implements OnClickListener, OnI
 						}
 					}
 					if (j == 0) {
-						setSmallImgAndName((oneParams.get(position)).getParam().getValue());
+						setSmallImgAndName(oneParams.get(position).getParam().getValue());
 					}
 					setIsEmptyGood();
 					changeBaseInfo();
-					sexAdapter.notifyDataSetChanged();
+					paramsAdapter.notifyDataSetChanged();
 				}
 			});
 			lv.setOnItemLongClickListener(new OnItemLongClickListener() {
@@ -520,7 +520,7 @@ public class DetailActivity extends BaseActivity implements OnClickListener, OnI
 
 	private void setSmallImgAndName(String key) {
 		// Colour images are looked up by the value chosen in the first param group.
-		iv_goods_head.setImageUrl("http://203.0.113.10:8889" + (String) (dto.getColorImg().get(key)), imageLoader);
+		iv_goods_head.setImageUrl("http://203.0.113.10:8889" + dto.getColorImg().get(key), imageLoader);
 	}
 
 	private void requestGoodAction() {
@@ -540,7 +540,7 @@ public class DetailActivity extends BaseActivity implements OnClickListener, OnI
 						try {
 
 							AppMessageDto<GoodsAppDto> dtos = objectMapper.readValue(response, javaType);
-							dto = (GoodsAppDto) dtos.getData();
+							dto = dtos.getData();
 							if (dto == null) {
 								Toast.makeText(DetailActivity.this, dtos.getMsg(), Toast.LENGTH_SHORT).show();
 								return;
@@ -587,7 +587,7 @@ public class DetailActivity extends BaseActivity implements OnClickListener, OnI
 			imageView.setDefaultImageResId(R.drawable.default_image_good_detail_o);
 			imageView.setErrorImageResId(R.drawable.default_image_good_detail_o);
 			imageView
-					.setImageUrl("http://203.0.113.10:8889" + (String) (dto.getImgUrls()[i]), imageLoader);
+					.setImageUrl("http://203.0.113.10:8889" + dto.getImgUrls()[i], imageLoader);
 			imageView.setScaleType(ScaleType.CENTER_CROP);
 			goodsAdMap.put(i, imageView);
 		}
@@ -640,7 +640,7 @@ public class DetailActivity extends BaseActivity implements OnClickListener, OnI
 		for (int i = 0; i < goodsParamsTitleList.size(); i++) {
 			List<GoodsParamModel> paramsList = new ArrayList<GoodsParamModel>();
 			for (GoodsItemAppDto goodItem : itemDtoList) {
-				param = (GoodsParamAppDto) goodItem.getParams().get(i);
+				param = goodItem.getParams().get(i);
 				// Keeps each param id once per group, and the first distinct value is preselected,
 				// so the initial selection is exactly the first item's params. With items
 				// [red,64G], [red,128G], [blue,64G] the groups become red*, blue and 64G*, 128G.

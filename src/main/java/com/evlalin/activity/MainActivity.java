@@ -253,7 +253,7 @@ public class MainActivity extends TabActivity implements AdapterView.OnItemClick
 	private void initRepaymentBudge(){
 		Button bt=(Button) findViewById(R.id.bt);
 		badge=new BadgeView(this, bt);
-        badge.setBadgePosition(2);
+        badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         badge.setTextColor(Color.WHITE);
         badge.setBadgeBackgroundColor(getResources().getColor(R.color.yellow_2));
         badge.hide();
@@ -647,12 +647,11 @@ public class MainActivity extends TabActivity implements AdapterView.OnItemClick
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		Intent actionIntent = intent;
-		String contactId = actionIntent.getStringExtra("contactId");
+		String contactId = intent.getStringExtra("contactId");
 		// A chat is opened only when the new intent has a non-blank contactId. Other intents are
 		// ignored.
 		if (!StringUtils.isBlank(contactId)) {
-			String userName = actionIntent.getStringExtra("userName");
+			String userName = intent.getStringExtra("userName");
 			// 启动ChattingActivity
 			Intent i = new Intent(this, ChattingActivity.class);
 			i.putExtra("recipients", contactId);

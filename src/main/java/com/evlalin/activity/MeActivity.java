@@ -353,7 +353,6 @@ public class MeActivity extends BaseActivity implements AdapterView.OnItemClickL
 					if (dto.getStatus() == AppResponseStatus.SUCCESS) {
 						// A HashMap is kept so it can be passed as a Serializable extra.
 						HashMap<String, String> map = (HashMap<String, String>) dto.getData();
-						String s = map.get("BANK_ID");
 						String status = map.get("BANK_CARD_STATUS");
 						bankState = status == null ? "" : status;
 						// bankState is taken from this response too. "a" or "c" opens the binding

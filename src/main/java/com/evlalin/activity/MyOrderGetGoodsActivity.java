@@ -94,7 +94,7 @@ public class MyOrderGetGoodsActivity extends BaseActivity implements View.OnClic
 				JavaType type = mapper.getTypeFactory().constructParametricType(AppMessageDto.class,
 						OrderExpressAppDto.class);
 				try {
-					AppMessageDto<OrderExpressAppDto> appMessageDto = (AppMessageDto<OrderExpressAppDto>) mapper
+					AppMessageDto<OrderExpressAppDto> appMessageDto = mapper
 							.readValue(response, type);
 
 					if (appMessageDto.getStatus() == AppResponseStatus.SUCCESS) {

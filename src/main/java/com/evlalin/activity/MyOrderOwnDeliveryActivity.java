@@ -96,7 +96,7 @@ public class MyOrderOwnDeliveryActivity extends BaseActivity implements View.OnC
 				JavaType type = mapper.getTypeFactory().constructParametricType(AppMessageDto.class,
 						OrderExpressAppDto.class);
 				try {
-					AppMessageDto<OrderExpressAppDto> appMessageDto = (AppMessageDto<OrderExpressAppDto>) mapper
+					AppMessageDto<OrderExpressAppDto> appMessageDto = mapper
 							.readValue(response, type);
 
 					if (appMessageDto.getStatus() == AppResponseStatus.SUCCESS) {

@@ -181,7 +181,7 @@ public class MyOrderPayStepActivity extends BaseActivity implements View.OnClick
 					JavaType type = mapper.getTypeFactory().constructParametricType(AppMessageDto.class,
 							OrderPaymentInfoAppDto.class);
 					try {
-						AppMessageDto<OrderPaymentInfoAppDto> appMessageDto = (AppMessageDto<OrderPaymentInfoAppDto>) mapper
+						AppMessageDto<OrderPaymentInfoAppDto> appMessageDto = mapper
 								.readValue(response, type);
 						if (appMessageDto != null) {
 							orderPaymentInfo = appMessageDto.getData();

@@ -70,7 +70,7 @@ public class NotFirstPayActivity extends BaseActivity implements View.OnClickLis
 					// The pre-decrement makes the first tick show 59 after the 60 set in
 					// startTimer. The tick that finds 0 re-enables the button, so resending
 					// unlocks about 61 seconds after the code is sent.
-					timeBtn.setText(new StringBuilder(String.valueOf(--currentTime)).append(" 秒后重发").toString());
+					timeBtn.setText(--currentTime + " 秒后重发");
 				} else {
 					timer.cancel();
 					// This is cleared so that onDestroy does not cancel the timer a second time.
@@ -124,8 +124,8 @@ public class NotFirstPayActivity extends BaseActivity implements View.OnClickLis
 			// "7890". BANK_CARD must hold at least four characters or substring throws.
 			String tailNum = transferMap.get("BANK_CARD").substring(transferMap.get("BANK_CARD").length() - 4);
 			// String.valueOf turns a null name into the text "null".
-			realnameTextView.setText(new StringBuilder(String.valueOf(realName)).append(" (").append(telphone).append(")").toString());
-			cardTextView.setText(new StringBuilder(String.valueOf(bankName)).append(" (尾号 ").append(tailNum).append(")").toString());
+			realnameTextView.setText(realName + " (" + telphone + ")");
+			cardTextView.setText(bankName + " (尾号 " + tailNum + ")");
 		}
 	}
 
@@ -184,7 +184,7 @@ public class NotFirstPayActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private HashMap<String, String> getRequestMap() {
 		HashMap<String, String> tempMap = new HashMap<String, String>();
-		tempMap.put("orderId", new StringBuilder(String.valueOf(orderId)).toString());
+		tempMap.put("orderId", String.valueOf(orderId));
 		if (2 == from) {// 从还款订单
 			tempMap.put("money", surplusMoney);
 		}
@@ -223,7 +223,7 @@ public class NotFirstPayActivity extends BaseActivity implements View.OnClickLis
 	private void requestPay() {
 		final String code = codeEditText.getText().toString().trim();
 		HashMap<String, String> tempMap = getRequestMap();
-		tempMap.put("orderId", new StringBuilder(String.valueOf(orderId)).toString());
+		tempMap.put("orderId", String.valueOf(orderId));
 		tempMap.put("payApiType", "EBATONG");
 		tempMap.put("vcode", code);
 		if (2 == from) {// 从还款订单
@@ -270,7 +270,7 @@ public class NotFirstPayActivity extends BaseActivity implements View.OnClickLis
 	private void startTimer() {
 		// Reset to 60 on every successful send.
 		currentTime = 60;
-		timeBtn.setText(new StringBuilder(String.valueOf(currentTime)).append(" 秒后重发").toString());
+		timeBtn.setText(currentTime + " 秒后重发");
 		timeBtn.setVisibility(View.VISIBLE);
 		timeBtn.setEnabled(false);
 		timeBtn.setTextColor(Color.parseColor("#999999"));

@@ -80,7 +80,7 @@ public class OrderAddressAddActivity extends BaseActivity implements View.OnClic
 			telephone.setText(t_AddressDto.getTelphone());
 			headerImageView.setImageURL("http://203.0.113.10:8889" + t_AddressDto.getUserImg());
 			// The area is taken from the extra, its name shown with the id it will be saved with.
-			areaId = new StringBuilder(String.valueOf(t_AddressDto.getAreaId())).toString();
+			areaId = String.valueOf(t_AddressDto.getAreaId());
 			area.setText(t_AddressDto.getAreaStr());
 
 		} else {
@@ -138,7 +138,7 @@ public class OrderAddressAddActivity extends BaseActivity implements View.OnClic
 	 */
 	private HashMap<String, String> getParams_2() {
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("name", new StringBuilder(String.valueOf(System.currentTimeMillis())).toString());
+		map.put("name", String.valueOf(System.currentTimeMillis()));
 		// Contact and phone are re-read from the views at save time. This covers values set either
 		// from the extra or from UserInfo.
 		telephoneStr = telephone.getText().toString().trim();

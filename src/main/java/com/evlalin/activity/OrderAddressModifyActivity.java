@@ -89,7 +89,7 @@ public class OrderAddressModifyActivity extends BaseActivity implements View.OnC
 			break;
 		case R.id.btn_save:
 			if (checkValue()) {
-				requestAddAddressAction();
+				requestModifyAddressAction();
 			}
 			break;
 		case R.id.et_area:
@@ -127,7 +127,7 @@ public class OrderAddressModifyActivity extends BaseActivity implements View.OnC
 	private HashMap<String, String> getParams_2() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		// The name is regenerated from the current time on every save.
-		map.put("name", new StringBuilder(String.valueOf(System.currentTimeMillis())).toString());
+		map.put("name", String.valueOf(System.currentTimeMillis()));
 		map.put("telphone", telephoneStr);
 		map.put("contact", contactStr);
 		map.put("address", address.getText().toString().trim());
@@ -135,11 +135,11 @@ public class OrderAddressModifyActivity extends BaseActivity implements View.OnC
 		map.put("areaId", areaId);
 		// The id of the address being edited. It tells the server which record ModifyAddress
 		// changes.
-		map.put("id", new StringBuilder(String.valueOf(t_AddressDto.getId())).toString());
+		map.put("id", String.valueOf(t_AddressDto.getId()));
 		return map;
 	}
 
-	private void requestAddAddressAction() {
+	private void requestModifyAddressAction() {
 		JSONRequest request = new JSONRequest(this, "ModifyAddress", getParams_2(), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {

@@ -236,7 +236,6 @@ public class OrderAdressActivity extends BaseActivity implements
 				"GetAddress", null, false,
 				new Response.Listener<String>() {
 
-					@SuppressWarnings("unchecked")
 					@Override
 					public void onResponse(String jsonObject) {
 						ObjectMapper objectMapper = new ObjectMapper();
@@ -254,7 +253,7 @@ public class OrderAdressActivity extends BaseActivity implements
 								.constructParametricType(AppMessageDto.class,
 										type);
 						try {
-							AppMessageDto<List<UserAddressAppDto>> dtos = (AppMessageDto) objectMapper
+							AppMessageDto<List<UserAddressAppDto>> dtos = objectMapper
 									.readValue(jsonObject, javaType);
 							// This replaces the list with the server's data; a reply without data
 							// counts as no addresses, so confirm is disabled.
@@ -318,7 +317,7 @@ public class OrderAdressActivity extends BaseActivity implements
 								.constructParametricType(AppMessageDto.class,
 										Integer.class);
 						try {
-							AppMessageDto<Integer> dtos = (AppMessageDto) objectMapper
+							AppMessageDto<Integer> dtos = objectMapper
 									.readValue(response, javaType);
 							// Any status other than SUCCESS shows the server's message.
 							if (dtos.getStatus() == AppResponseStatus.SUCCESS) {
@@ -361,7 +360,7 @@ public class OrderAdressActivity extends BaseActivity implements
 								.constructParametricType(AppMessageDto.class,
 										Integer.class);
 						try {
-							AppMessageDto<Integer> dtos = (AppMessageDto) objectMapper
+							AppMessageDto<Integer> dtos = objectMapper
 									.readValue(response, javaType);
 							// After a delete, whatever its answer, the list is reloaded from the
 							// server, not edited locally.
@@ -410,7 +409,7 @@ public class OrderAdressActivity extends BaseActivity implements
 								.constructParametricType(AppMessageDto.class,
 										Integer.class);
 						try {
-							AppMessageDto<Integer> dtos = (AppMessageDto) objectMapper
+							AppMessageDto<Integer> dtos = objectMapper
 									.readValue(response, javaType);
 							if (dtos.getStatus() == AppResponseStatus.SUCCESS) {
 								requestGetAddressAction("正在请求数据...");

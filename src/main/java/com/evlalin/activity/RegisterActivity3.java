@@ -109,8 +109,7 @@ public class RegisterActivity3 extends BaseActivity implements View.OnClickListe
 		new Handler().postDelayed(new Runnable(){
             public void run() {
             	stepTextView.setVisibility(View.VISIBLE);
-				Techniques techniques = Techniques.DropOut;
-				YoYo.with(techniques).duration(500).playOn(stepTextView);
+				YoYo.with(Techniques.DropOut).duration(500).playOn(stepTextView);
             }
 
          }, 500);
@@ -248,7 +247,7 @@ public class RegisterActivity3 extends BaseActivity implements View.OnClickListe
 						if(dto.getData()!=null) {
 							com.evlalin.utils.Util.initYTX(dto.getData(),RegisterActivity3.this);
 						}
-						new SweetAlertDialog(RegisterActivity3.this, 3).setTitleText("\n注册成功").setContentText("\n爱我所爱，无需等待。\n").setConfirmText("确定").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+						new SweetAlertDialog(RegisterActivity3.this, SweetAlertDialog.WARNING_TYPE).setTitleText("\n注册成功").setContentText("\n爱我所爱，无需等待。\n").setConfirmText("确定").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 							@Override
 							public void onClick(SweetAlertDialog sDialog) {
 								sDialog.cancel();

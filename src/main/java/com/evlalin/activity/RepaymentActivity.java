@@ -113,7 +113,7 @@ public class RepaymentActivity extends BaseActivity implements
 		
 		headerLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.view_repayment_header, null);
 		headerTextView = (TextView) headerLayout.findViewById(R.id.headerTextView);
-		headerTextView.setTag(Integer.valueOf(1001));
+		headerTextView.setTag(1001);
 		
 		// Added before listView.setAdapter runs in onCreate, because older Android versions reject
 		// header views added after an adapter is set. It stays hidden until the first top-info

@@ -330,7 +330,6 @@ public class RepaymentDetailZCActivity extends BaseActivity implements
 		map.put("orderId", infoDto.getId()+"");
 		JSONRequest request = new JSONRequest(RepaymentDetailZCActivity.this, "GetRepayInfo", map, new Response.Listener<String>() {
 
-			@SuppressWarnings({ "rawtypes", "unchecked" })
 			@Override
 			public void onResponse(String response) {
 				
@@ -339,7 +338,7 @@ public class RepaymentDetailZCActivity extends BaseActivity implements
 				JavaType javaType = objectMapper.getTypeFactory().constructParametricType(AppMessageDto.class, RepaymentInfoAppDto.class);// 获得泛型的Class对象
 				
 				try {
-					AppMessageDto<RepaymentInfoAppDto> dtos = (AppMessageDto) objectMapper.readValue(response, javaType);
+					AppMessageDto<RepaymentInfoAppDto> dtos = objectMapper.readValue(response, javaType);
 					if(dtos.getStatus() == AppResponseStatus.SUCCESS) {
 						// infoDto is replaced, and the view redrawn, only when data is present.
 						if(dtos.getData() != null) {

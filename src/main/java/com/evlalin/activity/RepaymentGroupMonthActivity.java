@@ -249,7 +249,7 @@ public class RepaymentGroupMonthActivity extends BaseActivity implements Adapter
 		private String getHeadYearText(int headId){
 			String year = String.valueOf(headId).substring(0, 4);
 			String month = String.valueOf(headId).substring(4);
-			String currentYear = new StringBuilder().append(DateUtil.getYear()).toString();
+			String currentYear = String.valueOf(DateUtil.getYear());
 			if(!TextUtils.equals(year, currentYear) && TextUtils.equals(month, "12")){
 				return year + "年";
 			}else{
@@ -265,12 +265,12 @@ public class RepaymentGroupMonthActivity extends BaseActivity implements Adapter
 					ObjectMapper objectMapper = new ObjectMapper();
 					// Unknown JSON fields are ignored, so extra server fields do not fail parsing.
 					objectMapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-					JavaType listType = objectMapper.getTypeFactory().constructParametricType(List.class, new Class[]{RepaymentListAppDtoEx.class});
+					JavaType listType = objectMapper.getTypeFactory().constructParametricType(List.class, RepaymentListAppDtoEx.class);
 					JavaType longType = objectMapper.getTypeFactory().constructFromCanonical(Long.class.getName());
 					// The list response is read as groups keyed by a Long, each mapped to a list
 					// of rows.
-					JavaType type = objectMapper.getTypeFactory().constructParametricType(LinkedHashMap.class, new JavaType[]{longType, listType});
-					JavaType javaType = objectMapper.getTypeFactory().constructParametricType(AppMessageDto.class, new JavaType[]{type});
+					JavaType type = objectMapper.getTypeFactory().constructParametricType(LinkedHashMap.class, longType, listType);
+					JavaType javaType = objectMapper.getTypeFactory().constructParametricType(AppMessageDto.class, type);
 					AppMessageDto<LinkedHashMap<Long, List<RepaymentListAppDtoEx>>> dto;
 					try {
 						dto = objectMapper.readValue(jsonObject, javaType);
@@ -350,7 +350,7 @@ public class RepaymentGroupMonthActivity extends BaseActivity implements Adapter
 				public void onResponse(String jsonObject) {
 					ObjectMapper objectMapper = new ObjectMapper();
 					objectMapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-					JavaType javaType = objectMapper.getTypeFactory().constructParametricType(AppMessageDto.class, new Class[]{RepaymentListTopAppDto.class});
+					JavaType javaType = objectMapper.getTypeFactory().constructParametricType(AppMessageDto.class, RepaymentListTopAppDto.class);
 					AppMessageDto<RepaymentListTopAppDto> dto = null;
 					try {
 						dto = objectMapper.readValue(jsonObject, javaType);
@@ -417,7 +417,7 @@ public class RepaymentGroupMonthActivity extends BaseActivity implements Adapter
 				public void onResponse(String response) {
 					ObjectMapper objectMapper = new ObjectMapper();
 					objectMapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-					JavaType javaType = objectMapper.getTypeFactory().constructParametricType(AppMessageDto.class, new Class[]{RepaymentInfoAppDto.class});
+					JavaType javaType = objectMapper.getTypeFactory().constructParametricType(AppMessageDto.class, RepaymentInfoAppDto.class);
 					AppMessageDto<RepaymentInfoAppDto> dto;
 					try {
 						dto = objectMapper.readValue(response, javaType);

@@ -305,14 +305,14 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 
 	/** 显示红包 */
 	private void showLuckMoney() {
-		String b = signDto.getBonus();
+		String bonus = signDto.getBonus();
 		try {
 			// The red packet shows only when the streak before signing was 2, so today completes
 			// three days, and the bonus is non-blank and passes MathUtil.gt against 0. A bonus
 			// that BigDecimal cannot parse throws and is only logged.
-			if (signDto.getContinuous() == 2 && b != null
-					&& !"".equals(b.trim()) && MathUtil.gt(new BigDecimal(b), 0)) {
-				ShowLuckMoneyView.show(SignActivity.this, "恭喜您得到红包", "红包可用于抵消月还款", b, null);
+			if (signDto.getContinuous() == 2 && bonus != null
+					&& !"".equals(bonus.trim()) && MathUtil.gt(new BigDecimal(bonus), 0)) {
+				ShowLuckMoneyView.show(SignActivity.this, "恭喜您得到红包", "红包可用于抵消月还款", bonus, null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -388,8 +388,8 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 			// Blank leading cells get no day number and no signed background.
 			if (!model.getIsNull()) {
 				holder.btn_day
-						.setText(new StringBuilder(String.valueOf(array.get(
-								position).getDay())).toString());
+						.setText(String.valueOf(array.get(
+								position).getDay()));
 			}
 			if (model.getIsCurrentDay()) {
 				holder.iv_little_dot.setVisibility(View.VISIBLE);

@@ -463,12 +463,12 @@ public class StagingActivity extends BaseActivity implements OnItemClickListener
 					helpbtn.clearAnimation();
 					Animation animation = AnimationUtils.loadAnimation(StagingActivity.this, R.anim.rotate);
 					helpbtn.startAnimation(animation);
-					helpbtn.setVisibility(0);
+					helpbtn.setVisibility(View.VISIBLE);
 				}else{
 					isTop = "-1";
 					listView.removeHeaderView(headerLayout);
 					helpbtn.clearAnimation();
-					helpbtn.setVisibility(8);
+					helpbtn.setVisibility(View.GONE);
 				}
 				listView.setAdapter(swingBottomInAnimationAdapter);
 				GoodsTypeAppDto dto = (GoodsTypeAppDto) intent.getSerializableExtra("dto");
@@ -544,8 +544,7 @@ public class StagingActivity extends BaseActivity implements OnItemClickListener
 					}
 				}
 				);
-		boolean addToRequestQueue = addToRequestQueue(request, null);
-		if(!addToRequestQueue){
+		if(!addToRequestQueue(request, null)){
 			if(pageNo > 1) pageNo--;
 			mSwipeLayout.setRefreshing(false);
 			mSwipeLayout.setLoading(false);

@@ -90,16 +90,16 @@ public class GoodCityPicker extends LinearLayout {
 		cityPicker = (ScrollerNumberPicker) findViewById(R.id.city);
 		// The city column starts with the cities of the first province.
 		cityPicker.setData(GoodCityUtil.getInstance().getCity(city_map,
-				(Integer) GoodCityUtil.getInstance().getProvince_list_code()
+				GoodCityUtil.getInstance().getProvince_list_code()
 						.get(0)));
 		cityPicker.setDefault(0);
 		
 		// The city code list is read right after getCity, so the code at index i is taken to
 		// belong to city row i.
-		city_code_string = (Integer) GoodCityUtil.getInstance().getCity_list_code().get(0);
+		city_code_string = GoodCityUtil.getInstance().getCity_list_code().get(0);
 		// This fires only if setOnChangedListener was called before setData.
 		if (onChangedListener != null)
-			onChangedListener.change((Integer) GoodCityUtil.getInstance()
+			onChangedListener.change(GoodCityUtil.getInstance()
 					.getCity_list_code().get(0));
 
 		provincePicker.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
@@ -123,20 +123,20 @@ public class GoodCityPicker extends LinearLayout {
 					// Changing province reloads the city column and resets it to its first city,
 					// whose code is then reported.
 					cityPicker.setData(GoodCityUtil.getInstance().getCity(city_map,
-							(Integer) GoodCityUtil.getInstance().getProvince_list_code()
+							GoodCityUtil.getInstance().getProvince_list_code()
 									.get(id)));
 					cityPicker.setDefault(0);
 					temCityIndex = -1;
 
-					city_code_string = (Integer) GoodCityUtil.getInstance().getCity_list_code().get(0);
+					city_code_string = GoodCityUtil.getInstance().getCity_list_code().get(0);
 					if (onChangedListener != null)
-						onChangedListener.change((Integer) GoodCityUtil
+						onChangedListener.change(GoodCityUtil
 								.getInstance().getCity_list_code().get(0));
 
-					int lastDay = Integer.valueOf(provincePicker
+					int listSize = Integer.valueOf(provincePicker
 							.getListSize());
-					if (id > lastDay) {
-						provincePicker.setDefault(lastDay - 1);
+					if (id > listSize) {
+						provincePicker.setDefault(listSize - 1);
 					}
 				}
 				tempProvinceIndex = id;
@@ -157,19 +157,19 @@ public class GoodCityPicker extends LinearLayout {
 				if (text.equals("") || text == null)
 					return;
 				if (temCityIndex != id) {
-					String selectDay = provincePicker.getSelectedText();
-					if (selectDay == null || selectDay.equals(""))
+					String selectedProvince = provincePicker.getSelectedText();
+					if (selectedProvince == null || selectedProvince.equals(""))
 						return;
 					
 					// The city code is looked up by row position in the code list built for the
 					// current province.
-					city_code_string = (Integer) GoodCityUtil.getInstance().getCity_list_code().get(id);
+					city_code_string = GoodCityUtil.getInstance().getCity_list_code().get(id);
 					if (onChangedListener != null)
-						onChangedListener.change((Integer) GoodCityUtil
+						onChangedListener.change(GoodCityUtil
 								.getInstance().getCity_list_code().get(id));
-					int lastDay = Integer.valueOf(cityPicker.getListSize());
-					if (id > lastDay) {
-						cityPicker.setDefault(lastDay - 1);
+					int listSize = Integer.valueOf(cityPicker.getListSize());
+					if (id > listSize) {
+						cityPicker.setDefault(listSize - 1);
 					}
 				}
 				temCityIndex = id;
@@ -227,7 +227,7 @@ public class GoodCityPicker extends LinearLayout {
 				//冲洗city
 				provincePicker.setDefault(i);
 				cityPicker.setData(GoodCityUtil.getInstance().getCity(city_map,
-						(Integer) GoodCityUtil.getInstance().getProvince_list_code()
+						GoodCityUtil.getInstance().getProvince_list_code()
 								.get(i)));
 				break;
 			}

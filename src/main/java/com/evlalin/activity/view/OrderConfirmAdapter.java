@@ -51,16 +51,15 @@ public class OrderConfirmAdapter extends CustomAdapter {
 		if (convertView == null) {
 			viewHolder =new ViewHolder();
 			convertView = inflater.inflate(R.layout.item_order_confirm, null);
-			viewHolder.tv =((TextView) convertView.findViewById(R.id.tv_test));
-			viewHolder.layout_bg = ((LinearLayout) convertView.findViewById(R.id.layout_bg));
+			viewHolder.tv =(TextView) convertView.findViewById(R.id.tv_test);
+			viewHolder.layout_bg = (LinearLayout) convertView.findViewById(R.id.layout_bg);
 			convertView.setTag(viewHolder);
 		}else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
 		FirstPaymentAndMonthModel firstPaymentAndMonthModel = list.get(position);
-		String str = firstPaymentAndMonthModel.getValue();
-		viewHolder.tv.setText(str);
+		viewHolder.tv.setText(firstPaymentAndMonthModel.getValue());
 		// Both branches set text color and background because a recycled row may still carry the
 		// other row's selection state.
 		if (firstPaymentAndMonthModel.isSelected()) {

@@ -193,6 +193,6 @@ public class GoodsItemAppDto implements Serializable
 	 */
 	private String getKey(int firstPaymentId,int monthId)
 	{
-		return new StringBuilder(String.valueOf(firstPaymentId)).append("_").append(monthId).toString();
+		return firstPaymentId + "_" + monthId;
 	}
 }
