@@ -599,15 +599,12 @@ public class DetailActivity extends BaseActivity implements OnClickListener, OnI
 
 	private void responseGoodAction() {
 		List<GoodsItemAppDto> itemDtoList = dto.getItems();
-		String key;
 		String keyNoAddress;
 		// Each item is stored under its param ids in list order, each followed by a comma; an item
 		// whose params have ids 3 then 17 gets the key "3,17,".
 		for (GoodsItemAppDto mapItem : itemDtoList) {
-			key = "";
 			keyNoAddress = "";
 			for (GoodsParamAppDto mapParam : mapItem.getParams()) {
-				key += mapParam.getId() + ",";
 				keyNoAddress += mapParam.getId() + ",";
 			}
 			goodsMapNoAddress.put(keyNoAddress, mapItem);

@@ -72,7 +72,7 @@ public class MyOrderPayStepActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void initJump() {
-		jumpLayout = (View) findViewById(R.id.jump_layout);
+		jumpLayout = findViewById(R.id.jump_layout);
 		if (from == 1) {
 			jumpLayout.setVisibility(View.GONE);
 		} else {
