@@ -136,7 +136,7 @@ public class OrderAddressAddActivity extends BaseActivity implements View.OnClic
 	 * The name is the current time in milliseconds as text, so it differs between submissions made
 	 * in different milliseconds.
 	 */
-	private HashMap<String, String> getParams_2() {
+	private HashMap<String, String> getAddressParams() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("name", String.valueOf(System.currentTimeMillis()));
 		// Contact and phone are re-read from the views at save time. This covers values set either
@@ -153,7 +153,7 @@ public class OrderAddressAddActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void requestAddAddressAction() {
-		JSONRequest request = new JSONRequest(this, "AddAddress", getParams_2(), new Response.Listener<String>() {
+		JSONRequest request = new JSONRequest(this, "AddAddress", getAddressParams(), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				ObjectMapper objectMapper = new ObjectMapper();

@@ -124,7 +124,7 @@ public class OrderAddressModifyActivity extends BaseActivity implements View.OnC
 		return valid;
 	}
 
-	private HashMap<String, String> getParams_2() {
+	private HashMap<String, String> getAddressParams() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		// The name is regenerated from the current time on every save.
 		map.put("name", String.valueOf(System.currentTimeMillis()));
@@ -140,7 +140,7 @@ public class OrderAddressModifyActivity extends BaseActivity implements View.OnC
 	}
 
 	private void requestModifyAddressAction() {
-		JSONRequest request = new JSONRequest(this, "ModifyAddress", getParams_2(), new Response.Listener<String>() {
+		JSONRequest request = new JSONRequest(this, "ModifyAddress", getAddressParams(), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				ObjectMapper objectMapper = new ObjectMapper();
