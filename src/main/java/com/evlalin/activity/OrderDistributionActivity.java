@@ -190,8 +190,7 @@ public class OrderDistributionActivity extends BaseActivity implements
 		map.put("goodsItemId", goodsItemId);
 		// The request map holds strings, so the int ids are sent as decimal text, e.g. 12 becomes
 		// "12".
-		map.put("firstPaymentId", String.valueOf(
-				firstPaymentId));
+		map.put("firstPaymentId", String.valueOf(firstPaymentId));
 		map.put("monthId", String.valueOf(monthId));
 		map.put("deliveryType", currentDeliveryType);
 		JSONRequest request = new JSONRequest(this, "GoodsSave", map,

@@ -388,8 +388,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 			// Blank leading cells get no day number and no signed background.
 			if (!model.getIsNull()) {
 				holder.btn_day
-						.setText(String.valueOf(array.get(
-								position).getDay()));
+						.setText(String.valueOf(array.get(position).getDay()));
 			}
 			if (model.getIsCurrentDay()) {
 				holder.iv_little_dot.setVisibility(View.VISIBLE);
